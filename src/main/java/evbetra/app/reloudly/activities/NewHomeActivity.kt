@@ -3,6 +3,7 @@ package evbetra.app.reloudly.activities
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.ColorStateList
+import android.net.Uri
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -40,6 +41,7 @@ import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.activities.BaseActivity
 import evbetra.app.speakerlouder90.activities.SettingActivity
 import evbetra.app.speakerlouder90.activities.StartActivity
+import evbetra.app.speakerlouder90.activities.SubscriptionScreenActivity
 import evbetra.app.speakerlouder90.databinding.ActivityNewHomeBinding
 import evbetra.app.speakerlouder90.databinding.LayoutExitBinding
 import evbetra.app.speakerlouder90.fragments.EqFragment
@@ -118,7 +120,11 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
 
     private val bottomSheet: PermissionBottomSheet by lazy {
         PermissionBottomSheet({
-            if (it && !Settings.canDrawOverlays(this) || !permissionManager.checkUsageAccess(this)) {
+            if (it == 1) {
+                overLayPermissionLauncher.launch(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
+            } else if (it == 2) {
+                accessibilityPermissionLauncher.launch(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
+            } else if (!Settings.canDrawOverlays(this) || !permissionManager.checkUsageAccess(this)) {
                 openBottomSheet()
             } else {
                 floatingBubble()
@@ -326,8 +332,8 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
         )
 
         binding.btnRemoveAds.setOnClickListener {
-            SubscriptionPopUp.setPurchaseModel(inAppSubs?.allProductList)
-            SubscriptionPopUp.setSelectedSubs(
+            SubscriptionScreenActivity.purchaseModel = inAppSubs?.allProductList
+            SubscriptionScreenActivity.selectedSubs = (
                 firebaseRemoteConfig.getString(
                     "selected_subs"
                 )

@@ -289,7 +289,7 @@ class AudioPlayerFragmentNew : BaseFragment() {
             } else {
 
                 val model = CreatePlaylistModel(
-                    playlistName = binding.edtCreatePlaylist.text.toString().trim(),
+                    name = binding.edtCreatePlaylist.text.toString().trim(),
                     createdAt = System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis()
                 )

@@ -106,7 +106,7 @@ class SpeakerCleanFragmentNew : BaseFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     firebaseEvent("cleaner_fragment")
-    className = "SpeakerCleanFragment"
+    setClassName("SpeakerCleanFragment")
     log("onCreate")
   }
 

@@ -63,7 +63,7 @@ class SubscriptionPopUp(val context: Context) {
     private fun listeners() {
         binding.btnSubscribe.setOnClickListener {
             // Does nothing while Utils.buySubscription is unset; the dialog stays open either way.
-            Utils.buySubscription?.invoke(selectedSubs)
+            Utils.buySubscription?.invoke(SubscriptionScreenActivity.selectedSubs)
 
         }
 

@@ -74,8 +74,8 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
     private var audioList: ArrayList<AudioDetailsModel> = ArrayList()
     private var currentPosition = 0
     var job: Job? = null
-    override val viewBinding: ActivityCurrentMusicPlayerBinding
-        get() = ActivityCurrentMusicPlayerBinding.inflate(
+    override fun getViewBinding(): ActivityCurrentMusicPlayerBinding
+        = ActivityCurrentMusicPlayerBinding.inflate(
             layoutInflater
         )
 
@@ -197,6 +197,11 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
         PlayerService.startActionSendInfoBroadcast(
             this
         )
+    }
+
+    override fun onPause() {
+        receiver?.let { unregisterReceiver(it) }
+        super.onPause()
     }
 
     private fun setListeners() {
@@ -341,7 +346,7 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
             }
             if (intent.action == "DELETE_ACTION") {
                 if (playerActivity != null) playerActivity!!.finish()
-                else PlayerService.startActionSendInfoBroadcast(playerActivity!!)
+                else PlayerService.startActionSendInfoBroadcast(context)
             }
         }
     }

@@ -108,7 +108,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
                     // straight to the target.
                     Utils.hasInternetConnection(this@VideoActivity) { check ->
                         if (check) {
-                            if (isPremium()) {
+                            if (isPremium) {
                                 // If user is premium, directly navigate to the target activity
                                 startActivity(Intent(this@VideoActivity, targetActivity))
                                 // finishAffinity clears this task so Back does not return to the

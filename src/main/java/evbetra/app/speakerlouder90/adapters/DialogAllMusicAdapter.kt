@@ -66,7 +66,7 @@ class DialogAllMusicAdapter : RecyclerView.Adapter<DialogAllMusicAdapter.ViewHol
             Glide
                 .with(ivIcon)
                 .load(
-                    musicModel.albumId?.getAlbumArt()
+                    musicModel.albumId?.let { getAlbumArt(it) }
                 )
                 .placeholder(R.drawable.ic_song)
                 .into(ivIcon)

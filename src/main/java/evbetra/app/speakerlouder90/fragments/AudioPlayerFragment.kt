@@ -41,7 +41,7 @@ class AudioPlayerFragment : BaseFragment() {
     lateinit var allPlaylistAdapter: AllPlaylistAdapter
     lateinit var audioAdapter: AudioListAdapter
     private var dialogVisible = false
-    var playList: ArrayList<CreatePlaylistModel?>? = null
+    var playList: ArrayList<CreatePlaylistModel>? = null
     val listAudio = ArrayList<AudioDetailsModel>()
 
     /**
@@ -101,12 +101,12 @@ class AudioPlayerFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         audioAdapter = AudioListAdapter()
         binding.recyclerAudioPlayer.adapter = audioAdapter
-        audioAdapter.setSingleAudioPlayListener { clickPosition, _ ->
+        audioAdapter.singleAudioPlayListener = { clickPosition, _ ->
             AppLovinUtils.screenOpenCount(requireActivity()) {
                 firebaseEvent("play_music_from_audio_player")
                 // The player receives the whole list, and clickPosition is an index into it, so
                 // both must come from the same listAudio.
-                PlayerService.setAudioList(listAudio)
+                PlayerService.audioList = listAudio
                 val i = Intent(requireActivity(), CurrentMusicPlayerActivity::class.java)
                 // The position travels as a String, so the receiving activity has to parse it back
                 // to an Int.
@@ -130,12 +130,12 @@ class AudioPlayerFragment : BaseFragment() {
         allPlaylistAdapter = AllPlaylistAdapter()
         binding.recyclerPlayList.adapter = allPlaylistAdapter
         //delete playlist
-        allPlaylistAdapter.setDeletePlaylist { position ->
+        allPlaylistAdapter.deletePlaylist = { position ->
             alertDialog?.dismiss()
             openDeleteDialog(position)
         }
         //select single playlist
-        allPlaylistAdapter.setSelectPlaylist {
+        allPlaylistAdapter.selectPlaylist = {
             AppLovinUtils.screenOpenCount(requireActivity()) {
             }
         }
@@ -143,7 +143,7 @@ class AudioPlayerFragment : BaseFragment() {
         getAllPlayList()
 
         //save in playlist
-        audioAdapter.setMoreOptionListener {
+        audioAdapter.moreOptionListener = {
             val bundle = Bundle()
             // A song can only be saved into an existing playlist; with a null or empty list the
             // user is asked to create one first.
@@ -286,7 +286,7 @@ class AudioPlayerFragment : BaseFragment() {
                     // already-created playlist.
                     AppDatabase.create(data).run {
                         withContext(Dispatchers.Main) {
-                            if (!this) {
+                            if (!this@run) {
                                 Toast.makeText(
                                     requireActivity(),
                                     resources.getString(R.string.playlist_already_created),

@@ -71,7 +71,7 @@ class BoostFragment : BaseFragment() {
             // Same guard as the boost bar: progress set by updateVolume() must not be stored again
             // as user input.
             if (fromUser) {
-                systemVol.currentVolume = progress
+                systemVol.setCurrentVolume(progress)
                 updateVolume()
             }
         }
@@ -138,7 +138,7 @@ class BoostFragment : BaseFragment() {
                     if (parseInt > 100) {
                         parseInt = 100
                     }
-                    systemVol.currentVolumePer = parseInt
+                    systemVol.setCurrentVolumePer(parseInt)
                     updateVolume(compoundButton.id)
 
                     AdMobUtil.buttonClickCount(requireActivity(), {

@@ -695,7 +695,7 @@ class EqFragment : BaseFragment() {
         log("updateVolume")
 
         if (::binding.isInitialized) {
-            AppMethods.isSoundServiceRunning(ApplicationGlobal.getInstance())
+            AppMethods.isSoundServiceRunning(ApplicationGlobal.instance)
             systemEq.setBoost(systemBoost.currentBass)
             systemEq.virtualization = systemBoost.currentVitrualizer
         }

@@ -36,7 +36,7 @@ class MusicFragment: BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         firebaseEvent("music_fragment")
-        className = "MusicFragment"
+        setClassName("MusicFragment")
         log("onCreate")
     }
 
@@ -127,7 +127,7 @@ class MusicFragment: BaseFragment() {
                             NotificationListener::class.java,
                             permissionCallback
                         )) {
-                        systemVol.next(requireActivity() as HomeActivity)
+                        systemVol.next(requireActivity())
                     }
                     // Runs whether or not the permission request returned true; updateMusic logs
                     // the failure event itself.

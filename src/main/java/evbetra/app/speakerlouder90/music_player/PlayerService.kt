@@ -271,7 +271,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                 NOTIFY_NOTIFICATION -> {
                     // Only the content intent of the existing builder is replaced. If no
                     // notification has been built yet, builder is null and nothing is posted.
-                    openIntent = if (CurrentMusicPlayerActivity.isOpen()) {
+                    openIntent = if (CurrentMusicPlayerActivity.isOpen) {
                         Intent()
                     } else {
                         Intent(this, CurrentMusicPlayerActivity::class.java)
@@ -388,7 +388,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         }
         val intent  = Intent()
         intent.action = GUI_UPDATE_ACTION
-        intent.putExtra(ACTUAL_TIME_VALUE_EXTRA, if (player != null) player!!.currentPosition else null)
+        intent.putExtra(ACTUAL_TIME_VALUE_EXTRA, if (player != null) player!!.currentPosition.toInt() else null)
         sendBroadcast(intent)
         setMediaPlaybackState(PlaybackStateCompat.STATE_FAST_FORWARDING)
     }
@@ -605,7 +605,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             }
-            openIntent = if (CurrentMusicPlayerActivity.isOpen()) {
+            openIntent = if (CurrentMusicPlayerActivity.isOpen) {
                 Intent()
             } else {
                 Intent(this, CurrentMusicPlayerActivity::class.java)
@@ -802,7 +802,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
      * static, so it can come from an earlier service instance.
      */
     private fun initMediaSession(){
-        openIntent = if (CurrentMusicPlayerActivity.isOpen()) {
+        openIntent = if (CurrentMusicPlayerActivity.isOpen) {
             Intent()
         } else {
             Intent(this, CurrentMusicPlayerActivity::class.java)

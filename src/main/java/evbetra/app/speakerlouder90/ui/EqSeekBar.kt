@@ -81,13 +81,11 @@ class EqSeekBar : ConstraintLayout {
         }
     }
 
-    var eqText: CharSequence
-        get() = tvEq.text
-        set(text) {
+    fun setEqText(text: CharSequence) {
             tvEq.text = text
         }
 
-    fun getSProgress(): Int {
+    var sProgress: Int get() {
         return seekBar.progress
     }
 
@@ -95,7 +93,7 @@ class EqSeekBar : ConstraintLayout {
      * Programmatic updates bypass the listener, so onProgressChanged fires only for user drags,
      * never for this call.
      */
-    fun setSProgress(progress: Int) {
+    set(progress) {
         // Temporarily remove listener
         seekBar.setOnSeekBarChangeListener(null)
         // Set new progress value

@@ -94,8 +94,9 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
         return sharedPrefManager.getInt("default_eq_$position")
     }
 
-    val mute
+    var mute: Boolean
         get() = sharedPrefManager.getBoolean("eq_mute", false)
+        set(value) = applyMute(value)
 
 
     fun getText(position: Short): String {
@@ -196,7 +197,7 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
         sharedPrefManager.putInt("current_eq_$position", eq+plus)
     }
 
-    fun setMute(mute:Boolean){
+    private fun applyMute(mute:Boolean){
         sharedPrefManager.putBoolean("eq_mute",mute)
         if(mute) {
             (0 until 5).forEach {
@@ -226,7 +227,8 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
         }
     }
 
-    fun setVirtualization(strength: Int) {
+    var virtualization: Int = 0
+        set(strength) {
         val convertedStrength=(strength * 10).toShort()
         // Ignored when the device reports no strength support.
         if (virtualizer?.strengthSupported == true)

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  * keeps that lookup from scanning the table.
  */
 @Entity(foreignKeys = [
-    ForeignKey(PlayListModel::class,
+    ForeignKey(CreatePlaylistModel::class,
         parentColumns=arrayOf("id"),
         childColumns = arrayOf("playListId"),
         onDelete = ForeignKey.CASCADE
