@@ -165,6 +165,13 @@ def write_library_r(package, kinds):
 def main():
     os.makedirs(classes, exist_ok=True)
     res_dirs, packages = unpack_aars()
+    inputs = [os.path.join(base, "src", "main", "AndroidManifest.xml")]
+    for folder in (os.path.join(base, "src", "main", "res"), os.path.join(base, "stubs", "res")):
+        for root, dirs, files in os.walk(folder):
+            inputs += [root] + [os.path.join(root, f) for f in files]
+    apk = os.path.join(target, "resources.ap_")
+    if os.path.exists(apk) and max(os.path.getmtime(p) for p in inputs) < os.path.getmtime(apk):
+        return
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
