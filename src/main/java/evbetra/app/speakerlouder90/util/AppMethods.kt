@@ -17,7 +17,8 @@ object AppMethods {
 
     /**
      * SoundServiceLollipop below API 23 (no overlay permission check there), SoundService from 23
-     * on, started as a foreground service.
+     * on, started as a foreground service. Marked started at once, as stopSoundService marks it
+     * stopped, so a caller's check right after the start sees it running.
      */
     @Suppress("UNUSED_PARAMETER")
     fun startSoundService(context: Context, systemVol: SystemVol) {
@@ -26,6 +27,7 @@ object AppMethods {
         } else {
             ContextCompat.startForegroundService(context, Intent(context, SoundService::class.java))
         }
+        AppVar.setServiceStarted(true)
     }
 
     fun restartService(context: Context, systemVol: SystemVol) {

@@ -1,0 +1,86 @@
+package evbetra.app.speakerlouder90.activities
+
+import android.app.AppOpsManager
+import android.media.AudioManager
+import android.os.Looper
+import android.view.KeyEvent
+import android.widget.SeekBar
+import evbetra.app.speakerlouder90.ApplicationGlobal
+import evbetra.app.speakerlouder90.R
+import evbetra.app.speakerlouder90.fragments.BoostFragment
+import evbetra.app.speakerlouder90.services.SoundService
+import evbetra.app.speakerlouder90.util.AppMethods
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // Process-wide flag; it outlives a test in Robolectric's sandbox.
+        AppMethods.stopSoundService(app)
+        // Robolectric's equalizer has no band levels to read (getBandLevel throws there); a phone
+        // that ran the app before has them stored, so SystemEq reads none.
+        for (band in 0 until 5) {
+            ApplicationGlobal.instance.sharedPrefManager.putInt("default_eq_$band", 0)
+            ApplicationGlobal.instance.sharedPrefManager.putInt("current_eq_$band", 0)
+        }
+    }
+
+    private fun start(): HomeActivity {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun fiveTabsInOrder() {
+        val tabs = start().binding.tabLayout
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        val expected = listOf(R.string.booster, R.string.equalizer, R.string.music, R.string.audio_player, R.string.cleaner)
+        assertEquals(expected.map { app.getString(it) }, titles)
+    }
+
+    @Test
+    fun volumeUpRaisesMusicVolumeAndBoosterFollows() {
+        val audio = app.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        val activity = start()
+        assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        val booster = activity.supportFragmentManager.fragments.filterIsInstance<BoostFragment>().single()
+        assertEquals(6, booster.requireView().findViewById<SeekBar>(R.id.seek_volume).progress)
+
+        assertFalse(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)))
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
+
+    @Test
+    fun bubbleWithPermissionsStartsServiceAndSetsIcon() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val uid = app.packageManager.getApplicationInfo(app.packageName, 0).uid
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        val activity = start()
+        val bubble = activity.binding.btnFloatingBubble
+        bubble.performClick()
+        assertEquals(SoundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertTrue(ApplicationGlobal.instance.sharedPrefManager.getBoolean("floating_widget_state", false))
+        assertEquals(R.drawable.app_icon, shadowOf(bubble.icon).createdFromResId)
+
+        bubble.performClick()
+        assertFalse(ApplicationGlobal.instance.sharedPrefManager.getBoolean("floating_widget_state", true))
+        assertEquals(R.drawable.app_icon_grey, shadowOf(bubble.icon).createdFromResId)
+    }
+}
