@@ -1,7 +1,5 @@
 package evbetra.app.speakerlouder90.fragments
 
-import android.media.audiofx.BassBoost
-import android.media.audiofx.Equalizer
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -28,8 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,20 +33,12 @@ class EqFragmentTest {
     private val app get() = ApplicationGlobal.instance
     private val prefs get() = app.sharedPrefManager
 
-    /**
-     * Robolectric's effect stand-ins report a 0..0 level range and throw on reading a band level never
-     * set; the global-mix effects get a phone's instead: -1500..1500 mB, flat bands, bass strength 0.
-     * SystemEq's effects and the service flag are static, so each test starts them afresh.
-     */
+    /** SystemEq's effects and the service flag are static, so each test starts them afresh. */
     @Before
-    fun phoneEffects() {
+    fun freshEffects() {
         AppVar.setServiceStarted(false)
-        SystemEq.equalizer = Equalizer(0, 0).apply {
-            setParameter(Equalizer.PARAM_LEVEL_RANGE,
-                ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort(-1500).putShort(1500).array())
-            for (b in 0 until 5) setBandLevel(b.toShort(), 0)
-        }
-        SystemEq.bassBoost = BassBoost(0, 0).apply { setStrength(0) }
+        SystemEq.equalizer = null
+        SystemEq.bassBoost = null
         SystemEq.virtualizer = null
     }
 
@@ -223,7 +211,6 @@ class EqFragmentTest {
         assertEquals(500, SystemEq.bassBoost!!.roundedStrength.toInt())
 
         runStartedService()
-        tap(f.binding.switchEq)
         assertTrue(f.binding.switchEq.isChecked)
 
         tap(f.binding.switchEq)
