@@ -662,11 +662,12 @@ class SoundService : Service() {
 
     /**
      * The ball is visible only when the widget is enabled (default true) and the foreground
-     * package is in selectedAppsList. An empty list keeps it hidden everywhere.
+     * package is in selectedAppsList. An empty list keeps it hidden everywhere. Without usage
+     * access the foreground app is unknown, so the ball shows in every app.
      */
     internal fun updateQuickBallVisibility(topPackageName: String) {
         val status = sharedPrefManager.getBoolean("floating_widget_state", true)
-        val isInList = selectedAppsList.contains(topPackageName)
+        val isInList = selectedAppsList.contains(topPackageName) || permissionManager.checkUsageAccess(this).not()
 
         val infoMessage = "updateQuickBallVisibility : topPackageName = $topPackageName : selectedAppsList = $selectedAppsList Status: $status, isInList: $isInList"
         log(infoMessage)
