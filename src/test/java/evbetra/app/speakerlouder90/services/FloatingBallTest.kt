@@ -21,6 +21,7 @@ import evbetra.app.reloudly.activities.NewHomeActivity
 import evbetra.app.speakerlouder90.ApplicationGlobal
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.activities.AppsListActivity
+import evbetra.app.reloudly.util.AppVar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +50,7 @@ class FloatingBallTest {
     @Before
     fun setUp() {
         ShadowSettings.setCanDrawOverlays(true)
+        AppVar.setServiceStarted(false)
         // Robolectric's Equalizer can't report band levels: stored levels stand for an earlier run.
         for (i in 0 until 5) prefs.putInt("default_eq_$i", 0).also { prefs.putInt("current_eq_$i", 0) }
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
