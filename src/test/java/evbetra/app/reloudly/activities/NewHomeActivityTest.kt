@@ -76,12 +76,6 @@ class NewHomeActivityTest {
 
     @Test
     fun tabsShowTheirScreensAndBackReturnsToBooster() {
-        // Robolectric's equalizer has no band levels to read (getBandLevel throws there); a phone
-        // that ran the app before has them stored, so SystemEq reads none.
-        for (band in 0 until 5) {
-            ApplicationGlobal.instance.sharedPrefManager.putInt("default_eq_$band", 0)
-            ApplicationGlobal.instance.sharedPrefManager.putInt("current_eq_$band", 0)
-        }
         val activity = start()
         assertEquals(BoostFragment::class.java, shown(activity))
         val tabs = mapOf(

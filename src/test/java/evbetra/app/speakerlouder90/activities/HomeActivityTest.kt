@@ -30,12 +30,6 @@ class HomeActivityTest {
     fun setUp() {
         // Process-wide flag; it outlives a test in Robolectric's sandbox.
         AppMethods.stopSoundService(app)
-        // Robolectric's equalizer has no band levels to read (getBandLevel throws there); a phone
-        // that ran the app before has them stored, so SystemEq reads none.
-        for (band in 0 until 5) {
-            ApplicationGlobal.instance.sharedPrefManager.putInt("default_eq_$band", 0)
-            ApplicationGlobal.instance.sharedPrefManager.putInt("current_eq_$band", 0)
-        }
     }
 
     private fun start(): HomeActivity {

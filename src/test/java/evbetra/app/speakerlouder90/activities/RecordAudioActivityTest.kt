@@ -1,7 +1,6 @@
 package evbetra.app.speakerlouder90.activities
 
 import android.Manifest
-import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -23,9 +22,6 @@ class RecordAudioActivityTest {
     @Test
     fun startStopLeavesRecordingFile() {
         val app = RuntimeEnvironment.getApplication()
-        val prefs = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
-        // Equalizer levels as after an earlier run: Robolectric's Equalizer can't report them.
-        for (i in 0 until 5) prefs.edit().putInt("default_eq_$i", 0).putInt("current_eq_$i", 0).apply()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         home.findViewById<View>(R.id.btn_record_audio).performClick()

@@ -43,14 +43,10 @@ class BoostFragmentTest {
         idle()
     }
 
-    /**
-     * Runs the service the app asked for, as the system would. The equalizer levels are stored as
-     * after an earlier run: Robolectric's Equalizer can't report band levels.
-     */
+    /** Runs the service the app asked for, as the system would. */
     private fun runStartedService(): ServiceController<SoundService> {
         val intent = shadowOf(app).nextStartedService
         assertEquals(SoundService::class.java.name, intent.component!!.className)
-        for (i in 0 until 5) prefs.edit().putInt("default_eq_$i", 0).putInt("current_eq_$i", 0).apply()
         return Robolectric.buildService(SoundService::class.java, intent).create().startCommand(0, 1)
     }
 

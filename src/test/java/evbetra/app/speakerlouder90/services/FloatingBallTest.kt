@@ -51,8 +51,6 @@ class FloatingBallTest {
     fun setUp() {
         ShadowSettings.setCanDrawOverlays(true)
         AppVar.setServiceStarted(false)
-        // Robolectric's Equalizer can't report band levels: stored levels stand for an earlier run.
-        for (i in 0 until 5) prefs.putInt("default_eq_$i", 0).also { prefs.putInt("current_eq_$i", 0) }
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val info = ApplicationInfo().apply { packageName = player }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = player; applicationInfo = info })

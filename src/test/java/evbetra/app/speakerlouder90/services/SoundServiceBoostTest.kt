@@ -21,8 +21,6 @@ class SoundServiceBoostTest {
 
     @Test
     fun offMutesAndOnUnmutesTheBoostAndFailedBoostStopsService() {
-        // Equalizer levels as after an earlier run: Robolectric's Equalizer can't report them.
-        for (i in 0 until 5) prefs.edit().putInt("default_eq_$i", 0).putInt("current_eq_$i", 0).apply()
         prefs.edit().putInt("boost_value", 40).apply()
         val controller = Robolectric.buildService(SoundService::class.java, Intent(app, SoundService::class.java).setAction("Off"))
             .create().startCommand(0, 1)

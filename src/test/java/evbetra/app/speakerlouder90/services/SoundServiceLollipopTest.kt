@@ -21,8 +21,6 @@ class SoundServiceLollipopTest {
 
     @Test
     fun foregroundNotificationOpensHomeAndBoostChangeIsReapplied() {
-        // Equalizer levels as after an earlier run: Robolectric's Equalizer can't report them.
-        for (i in 0 until 5) prefs.edit().putInt("default_eq_$i", 0).putInt("current_eq_$i", 0).apply()
         prefs.edit().putInt("boost_value", 30).apply()
         val controller = Robolectric.buildService(SoundServiceLollipop::class.java).create().startCommand(0, 1)
         val service = shadowOf(controller.get())

@@ -2,7 +2,6 @@ package evbetra.app.speakerlouder90.vol_util
 
 import android.media.AudioManager
 import android.os.Looper
-import evbetra.app.speakerlouder90.ApplicationGlobal
 import evbetra.app.speakerlouder90.activities.HomeActivity
 import evbetra.app.speakerlouder90.fragments.SpeakerCleanFragment
 import org.junit.Assert.assertEquals
@@ -19,10 +18,7 @@ class SpeakerCleanTest {
 
     @Test
     fun earpieceRunReportsRisingProgressToItsEndThenCompletesAndRestoresTheRoute() {
-        // The old home's cleaner tab hosts the run. Robolectric's Equalizer can't report band
-        // levels: stored levels stand for an earlier run.
-        val prefs = ApplicationGlobal.instance.sharedPrefManager
-        for (i in 0 until 5) prefs.putInt("default_eq_$i", 0).also { prefs.putInt("current_eq_$i", 0) }
+        // The old home's cleaner tab hosts the run.
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val host = home.supportFragmentManager.fragments.first { it is SpeakerCleanFragment }
