@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import evbetra.app.speakerlouder90.ApplicationGlobal
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.activities.HomeActivity
 import org.junit.Assert.assertEquals
@@ -37,11 +36,6 @@ class AudioPlayerFragmentTest {
     @Test
     fun createPlaylistTellsATakenName() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        // Robolectric's equalizer has no band levels to read; a phone that ran the app has them stored.
-        for (b in 0 until 5) {
-            ApplicationGlobal.instance.sharedPrefManager.putInt("default_eq_$b", 0)
-            ApplicationGlobal.instance.sharedPrefManager.putInt("current_eq_$b", 0)
-        }
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tab = home.supportFragmentManager.fragments.first { it is AudioPlayerFragment }.requireView()
         for (name in listOf("Rock", "Rock")) {
