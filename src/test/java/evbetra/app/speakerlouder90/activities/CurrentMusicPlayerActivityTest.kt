@@ -2,17 +2,14 @@ package evbetra.app.speakerlouder90.activities
 
 import android.Manifest
 import android.app.NotificationManager
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
-import android.database.sqlite.SQLiteDatabase
 import android.media.AudioManager
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import evbetra.app.reloudly.activities.NewHomeActivity
+import evbetra.app.reloudly.fragments.AudioPlayerFragmentNewTest.Media
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.music_player.PlayerService
 import org.junit.Assert.assertEquals
@@ -35,20 +32,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CurrentMusicPlayerActivityTest {
-
-    /** MediaStore's audio table, answered by real SQL so the app's selection and order apply. */
-    class Media : ContentProvider() {
-        val db: SQLiteDatabase = SQLiteDatabase.create(null).apply {
-            execSQL("CREATE TABLE audio(_id INTEGER PRIMARY KEY, title, artist, album, album_id INTEGER, _data, duration INTEGER, is_music INTEGER)")
-        }
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            db.query("audio", p, s, a, null, null, o)
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, v: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
 
     private val app: Context = RuntimeEnvironment.getApplication()
     private var service: ServiceController<PlayerService>? = null
