@@ -45,8 +45,11 @@ class MusicFragmentTest {
      * A player's session with a titled track. Robolectric runs no session service, so the
      * controller other apps get is wired to the session here, as the system would relay it.
      */
+    // Held here: the session's callback stub keeps it only weakly.
+    private lateinit var session: MediaSession
+
     private fun playingSession(title: String, onNext: () -> Unit) {
-        val session = MediaSession(app, "player")
+        session = MediaSession(app, "player")
         session.setCallback(object : MediaSession.Callback() {
             override fun onSkipToNext() = onNext()
         })
