@@ -1,13 +1,13 @@
 package evbetra.app.speakerlouder90.activities
 
 import android.os.Bundle
-import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mankirat.approck.lib.Utils
 import com.mankirat.approck.lib.iap.InAppManager
 import evbetra.app.speakerlouder90.ApplicationGlobal
+import evbetra.app.speakerlouder90.util.CommonMethods
 import evbetra.app.speakerlouder90.util.PermissionManagerOld
 import evbetra.app.speakerlouder90.util.SharedPrefManager
 import evbetra.app.speakerlouder90.util.UpdateManager
@@ -72,11 +72,9 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity() {
     }
 
     fun log(msg: String) {
-        Log.e(className, msg)
-        ApplicationGlobal.instance.firebaseCrashlytics.log("E/$className: $msg")
+        CommonMethods.setClassName(className)
+        CommonMethods.log(msg)
     }
 
-    fun firebaseEvent(name: String, bundle: Bundle? = null) {
-        ApplicationGlobal.instance.firebaseAnalytics.logEvent(name, bundle)
-    }
+    fun firebaseEvent(name: String, bundle: Bundle? = null) = CommonMethods.firebaseEvent(name, bundle)
 }

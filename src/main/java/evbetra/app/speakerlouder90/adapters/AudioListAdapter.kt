@@ -45,10 +45,7 @@ class AudioListAdapter : RecyclerView.Adapter<AudioListAdapter.ViewHolder>() {
     /**
      * Keeps the caller's list by reference and redraws every row.
      */
-    fun loadData(list: ArrayList<AudioDetailsModel>) {
-        this.list = list
-        notifyDataSetChanged()
-    }
+    fun loadData(list: ArrayList<AudioDetailsModel>) = updateAudioListUi(list, true)
 
     /**
      * Keeps the caller's list by reference; the rows are redrawn only when notify is true.

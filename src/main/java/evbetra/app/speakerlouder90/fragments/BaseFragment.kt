@@ -1,9 +1,9 @@
 package evbetra.app.speakerlouder90.fragments
 
 import android.os.Bundle
-import android.util.Log
 import androidx.fragment.app.Fragment
 import evbetra.app.speakerlouder90.ApplicationGlobal
+import evbetra.app.speakerlouder90.util.CommonMethods
 import evbetra.app.speakerlouder90.util.Constants
 import evbetra.app.speakerlouder90.util.PermissionManagerOld
 import evbetra.app.speakerlouder90.util.SharedPrefManager
@@ -38,13 +38,11 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun log(msg: String) {
-        Log.e(tagName, msg)
-        ApplicationGlobal.instance.firebaseCrashlytics.log("E/$tagName: $msg")
+        CommonMethods.setClassName(tagName)
+        CommonMethods.log(msg)
     }
 
-    fun firebaseEvent(name: String, bundle: Bundle? = null) {
-        ApplicationGlobal.instance.firebaseAnalytics.logEvent(name, bundle)
-    }
+    fun firebaseEvent(name: String, bundle: Bundle? = null) = CommonMethods.firebaseEvent(name, bundle)
 
     /**
      * Asks for the app's remaining runtime permissions; only those not granted yet are requested,
