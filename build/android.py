@@ -8,6 +8,8 @@
    target/resources.ap_ (the resources APK Robolectric loads).
 4. Writes an R for every library package; its nested classes extend the app R's, so library
    bytecode finds every id.
+5. Writes a view binding for every layout whose root is not <merge>, as Android's build does
+   (the first commit's own bindings stay in src/main/java).
 """
 import os
 import re
@@ -15,6 +17,7 @@ import shutil
 import subprocess
 import sys
 import zipfile
+import xml.etree.ElementTree as ElementTree
 
 APP_PACKAGE = "evbetra.app.speakerlouder90"
 STUBS_PACKAGE = "com.mankirat.approck.lib"
@@ -162,6 +165,99 @@ def write_library_r(package, kinds):
         f.write("package %s;\n\npublic final class R {\n%s}\n" % (package, body))
 
 
+ANDROID_ID = "{http://schemas.android.com/apk/res/android}id"
+VIEW_PACKAGES = {"View": "android.view", "ViewStub": "android.view", "SurfaceView": "android.view",
+                 "TextureView": "android.view", "WebView": "android.webkit"}
+BINDING = """package %(package)s.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import %(package)s.R;
+
+public final class %(name)s implements ViewBinding {
+  @NonNull
+  private final %(root)s rootView;
+%(fields)s
+  private %(name)s(@NonNull %(root)s rootView%(params)s) {
+    this.rootView = rootView;%(assigns)s
+  }
+
+  @Override
+  @NonNull
+  public %(root)s getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static %(name)s inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static %(name)s inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.%(layout)s, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static %(name)s bind(@NonNull View rootView) {%(finds)s
+    return new %(name)s((%(root)s) rootView%(args)s);
+  }
+
+  private static NullPointerException missing(View rootView, int id) {
+    return new NullPointerException(
+        "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+  }
+}
+"""
+
+
+def camel(name, upper):
+    parts = name.split("_")
+    head = parts[0].capitalize() if upper else parts[0]
+    return head + "".join(p.capitalize() for p in parts[1:])
+
+
+def write_bindings():
+    folder = os.path.join(gen, *APP_PACKAGE.split("."), "databinding")
+    given = os.path.join(base, "src", "main", "java", *APP_PACKAGE.split("."), "databinding")
+    os.makedirs(folder, exist_ok=True)
+    layouts = os.path.join(base, "src", "main", "res", "layout")
+    for layout in sorted(f[:-4] for f in os.listdir(layouts) if f.endswith(".xml")):
+        name = camel(layout, True) + "Binding"
+        root = ElementTree.parse(os.path.join(layouts, layout + ".xml")).getroot()
+        if root.tag == "merge" or os.path.exists(os.path.join(given, name + ".java")):
+            continue
+        kind = lambda tag: tag if "." in tag else VIEW_PACKAGES.get(tag, "android.widget") + "." + tag
+        views = [(e.get(ANDROID_ID).split("/")[1], kind(e.tag), e is root)
+                 for e in root.iter() if e.get(ANDROID_ID, "").startswith("@+id/")]
+        values = {"package": APP_PACKAGE, "name": name, "layout": layout, "root": kind(root.tag),
+                  "fields": "", "params": "", "assigns": "", "finds": "", "args": ""}
+        for view_id, view_type, is_root in views:
+            field = camel(view_id, False)
+            values["fields"] += "\n  @NonNull\n  public final %s %s;\n" % (view_type, field)
+            values["params"] += ", @NonNull %s %s" % (view_type, field)
+            values["assigns"] += "\n    this.%s = %s;" % (field, field)
+            values["args"] += ", " + field
+            if is_root:
+                values["finds"] += "\n    %s %s = (%s) rootView;" % (view_type, field, view_type)
+            else:
+                values["finds"] += ("\n    %s %s = ViewBindings.findChildViewById(rootView, R.id.%s);"
+                                    "\n    if (%s == null) {\n      throw missing(rootView, R.id.%s);\n    }"
+                                    % (view_type, field, view_id, field, view_id))
+        with open(os.path.join(folder, name + ".java"), "w") as f:
+            f.write(BINDING % values)
+
+
 def main():
     os.makedirs(classes, exist_ok=True)
     res_dirs, packages = unpack_aars()
@@ -185,6 +281,7 @@ def main():
     kinds = fix_app_r(os.path.join(gen, *APP_PACKAGE.split("."), "R.java"))
     for package in sorted(set(packages + [STUBS_PACKAGE]) - {APP_PACKAGE}):
         write_library_r(package, kinds)
+    write_bindings()
 
 
 main()
