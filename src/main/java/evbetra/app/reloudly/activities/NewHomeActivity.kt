@@ -38,6 +38,7 @@ import evbetra.app.reloudly.util.NativeAdStyle
 import evbetra.app.reloudly.util.SubscriptionPopUp
 import evbetra.app.speakerlouder90.ApplicationGlobal
 import evbetra.app.speakerlouder90.R
+import evbetra.app.speakerlouder90.activities.AppsListActivity
 import evbetra.app.speakerlouder90.activities.BaseActivity
 import evbetra.app.speakerlouder90.activities.SettingActivity
 import evbetra.app.speakerlouder90.activities.StartActivity
@@ -89,10 +90,12 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
             permissionManager.checkOverlayPermission(this) && permissionManager.checkUsageAccess(this)
         if (isAllPermissionGranted) {
             // Each permitted call flips the state and saves it. Only the "on" side starts the
-            // sound service here.
+            // sound service here, and asks for the apps the ball shows in while none are chosen.
             isChecked = !isChecked
             sharedPrefManager.putBoolean("floating_widget_state", isChecked)
             if (isChecked) AppMethods.startSoundService(this, systemVol)
+            if (isChecked && sharedPrefManager.getListString("selected_packages").isEmpty())
+                startActivity(Intent(this, AppsListActivity::class.java))
             firebaseEvent(
                 "allow_permission_to_float"
             )

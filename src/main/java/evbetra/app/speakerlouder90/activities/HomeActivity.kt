@@ -223,6 +223,13 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
         musicFragment.updatePremium(isEnabled)
     }
 
+    // Usage access comes back from Settings here (101 is covered by onResume).
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 102) permissionCallback.onRequestPermissionsResult(102, permissionManager.checkUsageAccess(this))
+    }
+
     override fun onResume() {
         super.onResume()
         updateFloatingWidget()

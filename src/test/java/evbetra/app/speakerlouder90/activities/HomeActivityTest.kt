@@ -1,10 +1,13 @@
 package evbetra.app.speakerlouder90.activities
 
+import android.app.Activity
 import android.app.AppOpsManager
+import android.content.DialogInterface
 import android.media.AudioManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.widget.SeekBar
+import androidx.appcompat.app.AlertDialog
 import evbetra.app.speakerlouder90.ApplicationGlobal
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.fragments.BoostFragment
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +41,9 @@ class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
+
+    private fun usageAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+        AppOpsManager.OPSTR_GET_USAGE_STATS, app.packageManager.getApplicationInfo(app.packageName, 0).uid, app.packageName, mode)
 
     @Test
     fun fiveTabsInOrder() {
@@ -63,9 +70,7 @@ class HomeActivityTest {
     @Test
     fun bubbleWithPermissionsStartsServiceAndSetsIcon() {
         ShadowSettings.setCanDrawOverlays(true)
-        val uid = app.packageManager.getApplicationInfo(app.packageName, 0).uid
-        shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        usageAccess(AppOpsManager.MODE_ALLOWED)
         val activity = start()
         val bubble = activity.binding.btnFloatingBubble
         bubble.performClick()
@@ -76,5 +81,20 @@ class HomeActivityTest {
         bubble.performClick()
         assertFalse(ApplicationGlobal.instance.sharedPrefManager.getBoolean("floating_widget_state", true))
         assertEquals(R.drawable.app_icon_grey, shadowOf(bubble.icon).createdFromResId)
+    }
+
+    @Test
+    fun usageAccessGrantedInSettingsTurnsBubbleOn() {
+        ShadowSettings.setCanDrawOverlays(true)
+        usageAccess(AppOpsManager.MODE_IGNORED)
+        val activity = start()
+        // Overlay access without usage access: resume asks for it; "Settings" opens the screen.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.requestCode == 102 }
+        usageAccess(AppOpsManager.MODE_ALLOWED)
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(SoundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertEquals(R.drawable.app_icon, shadowOf(activity.binding.btnFloatingBubble.icon).createdFromResId)
     }
 }

@@ -25,6 +25,7 @@ import evbetra.app.reloudly.util.AppVar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -142,12 +143,22 @@ class FloatingBallTest {
     }
 
     @Test
+    fun switchingBallOnWithNoAppsChosenOpensAppsList() {
+        usageAccess(AppOpsManager.MODE_ALLOWED)
+        val home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.btn_floating_bubble).performClick()
+        assertEquals(AppsListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun withUsageAccessBallShowsInListedAppsAndDropOnTargetUnlists() {
         usageAccess(AppOpsManager.MODE_ALLOWED)
         prefs.putListString("selected_packages", arrayListOf(player))
         // The home screen's switch turns the ball on.
         val home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.btn_floating_bubble).performClick()
+        // Apps are already chosen: the list is not asked for.
+        assertNull(shadowOf(app).nextStartedActivity)
         val start = shadowOf(app).nextStartedService
         assertEquals(SoundService::class.java.name, start.component!!.className)
         startService(start)
