@@ -198,6 +198,33 @@ class EqFragmentTest {
     }
 
     @Test
+    fun leavingTheTabKeepsEachBandAndTheSwitch() {
+        prefs.putListObject("saved_custom_eq_list_", arrayListOf(CustomSound("My Loud Mix", 2000, 1000, 1500, 1500, 1500, true)))
+        var f = openEq()
+        val activity = f.requireActivity()
+        tap(f.binding.switchEq)
+        runStartedService()
+        val backToEq = {
+            activity.findViewById<View>(R.id.musicFragmentNew).performClick()
+            idle()
+            activity.findViewById<View>(R.id.eqFragmentNew).performClick()
+            idle()
+            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            host.childFragmentManager.primaryNavigationFragment as EqFragment
+        }
+        f = backToEq()
+        val levels = listOf(500, -500, 0, 0, 0)
+        assertEquals(levels, bands())
+        assertEquals(levels, f.binding.run { listOf(seekEq1, seekEq2, seekEq3, seekEq4, seekEq5) }.map { it.sProgress - 1500 })
+        assertEquals(levels, (0..4).map { SystemEq.equalizer!!.getBandLevel(it.toShort()).toInt() })
+
+        tap(f.binding.switchEq)
+        f = backToEq()
+        assertFalse(f.binding.switchEq.isChecked)
+        assertTrue(prefs.getBoolean("eq_mute", false))
+    }
+
+    @Test
     fun dialsStoreBassAndVirtualizerAndTheSwitchMutesAndRestores() {
         putBands("default", listOf(-300, -100, 0, 100, 300))
         putBands("current", listOf(0, 0, 0, 0, 0))
