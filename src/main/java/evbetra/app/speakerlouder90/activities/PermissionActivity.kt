@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import evbetra.app.reloudly.activities.NewHomeActivity
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.util.Constants
+import evbetra.app.speakerlouder90.util.PermissionManager
 
 /**
  * Asks for the app's runtime permissions and opens the home screen once all are granted. A denial
@@ -20,8 +21,9 @@ class PermissionActivity : AppCompatActivity() {
     private val tvReason by lazy { findViewById<TextView>(R.id.tv_reason)!! }
 
     private val permissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
-            if (results.values.all { it }) {
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+            // An interrupted request answers nothing, so the permissions themselves are checked.
+            if (PermissionManager.isPermissions(this, Constants.Permissions.PERMISSIONS_CAMERA)) {
                 startActivity(Intent(this, NewHomeActivity::class.java))
                 finish()
             } else {

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import com.talrivan.internalspeakertester.ads_libs.AppLovinUtils
 import com.safedk.android.utils.Logger
+import evbetra.app.reloudly.fragments.audioPlayerSelectPlaylistCallback
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.activities.CurrentMusicPlayerActivity
 import evbetra.app.speakerlouder90.adapters.AllPlaylistAdapter
@@ -136,8 +137,7 @@ class AudioPlayerFragment : BaseFragment() {
         }
         //select single playlist
         allPlaylistAdapter.selectPlaylist = {
-            AppLovinUtils.screenOpenCount(requireActivity()) {
-            }
+            AppLovinUtils.screenOpenCount(requireActivity(), audioPlayerSelectPlaylistCallback.getInstance(requireContext(), it))
         }
         //get playlist
         getAllPlayList()

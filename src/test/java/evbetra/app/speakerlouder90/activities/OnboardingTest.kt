@@ -79,10 +79,14 @@ class OnboardingTest {
         return next(video)!!.also { assertTrue(video.isFinishing) }
     }
 
-    private fun answer(activity: Activity, result: Int) {
+    /** Answers the last request as the system does; null answers nothing, as an interrupted request. */
+    private fun answer(activity: Activity, result: Int?) {
         val asked = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { result })
+        val data = result?.let {
+            Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.requestedPermissions.size) { result })
+        }
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, data)
         idle()
     }
 
@@ -104,6 +108,11 @@ class OnboardingTest {
         answer(permission, PackageManager.PERMISSION_DENIED)
         assertEquals(View.VISIBLE, permission.findViewById<View>(R.id.tv_reason).visibility)
         assertFalse(permission.isFinishing)
+        assertNull(next(permission, 1))
+
+        // An interrupted request answers nothing: the user stays here.
+        permission.findViewById<View>(R.id.btn_allow).performClick()
+        answer(permission, null)
         assertNull(next(permission, 1))
 
         permission.findViewById<View>(R.id.btn_allow).performClick()

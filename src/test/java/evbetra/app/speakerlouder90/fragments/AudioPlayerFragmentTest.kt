@@ -6,8 +6,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import evbetra.app.reloudly.fragments.AudioPlayerFragmentNewTest
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.activities.HomeActivity
+import evbetra.app.speakerlouder90.music_player.PlayerService
+import evbetra.app.speakerlouder90.music_player.room.AddSongPlaylistModel
+import evbetra.app.speakerlouder90.music_player.room.AppDatabase
+import evbetra.app.speakerlouder90.music_player.room.CreatePlaylistModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The old home's audio-player tab keeps its own playlist code. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +59,34 @@ class AudioPlayerFragmentTest {
         list.layout(0, 0, 1000, 5000)
         assertEquals(1, list.childCount)
         assertEquals("Rock", list.getChildAt(0).findViewById<TextView>(R.id.txtPlaylistName).text)
+    }
+
+    @Test
+    fun tappingAPlaylistShowsItsSongsAndPlaysOne() {
+        val app = RuntimeEnvironment.getApplication()
+        val media = Robolectric.buildContentProvider(AudioPlayerFragmentNewTest.Media::class.java).create("media").get()
+        for ((id, title) in listOf(1L to "Alpha", 2L to "Beta")) {
+            val file = File(app.filesDir, "$title.mp3").apply { writeBytes(ByteArray(16)) }
+            media.db.execSQL("INSERT INTO audio VALUES(?,?,?,?,?,?,?,?)", arrayOf(id, title, "Artist", "Album", id, file.path, 61000L, 1))
+        }
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.create(CreatePlaylistModel(name = "Gym Mix", createdAt = 0, updatedAt = 0))
+            val playlist = AppDatabase.getAll()[0].id
+            for (song in listOf(2L, 1L)) AppDatabase.addSong(AddSongPlaylistModel(0, playlist, song, "", 0, 0))
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = home.supportFragmentManager.fragments.first { it is AudioPlayerFragment }.requireView()
+            .findViewById<RecyclerView>(R.id.recycler_play_list)
+        idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 5000); list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View?>(R.id.recycler_all_audio) != null }
+        val songs = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_all_audio)
+        songs.measure(0, 0)
+        songs.layout(0, 0, 1000, 5000)
+        assertEquals(listOf("Beta", "Alpha"), (0 until songs.childCount).map { songs.getChildAt(it).findViewById<TextView>(R.id.txtSongTitle).text })
+        songs.getChildAt(1).performClick()
+        assertEquals(listOf("Beta", "Alpha"), PlayerService.audioList.map { it.title })
+        assertEquals(PlayerService::class.java.name, shadowOf(home).nextStartedService.component!!.className)
     }
 }
