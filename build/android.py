@@ -227,6 +227,10 @@ def camel(name, upper):
     return head + "".join(p.capitalize() for p in parts[1:])
 
 
+def view_class(tag):
+    return tag if "." in tag else VIEW_PACKAGES.get(tag, "android.widget") + "." + tag
+
+
 def write_bindings():
     folder = os.path.join(gen, *APP_PACKAGE.split("."), "databinding")
     given = os.path.join(base, "src", "main", "java", *APP_PACKAGE.split("."), "databinding")
@@ -237,10 +241,9 @@ def write_bindings():
         root = ElementTree.parse(os.path.join(layouts, layout + ".xml")).getroot()
         if root.tag == "merge" or os.path.exists(os.path.join(given, name + ".java")):
             continue
-        kind = lambda tag: tag if "." in tag else VIEW_PACKAGES.get(tag, "android.widget") + "." + tag
-        views = [(e.get(ANDROID_ID).split("/")[1], kind(e.tag), e is root)
+        views = [(e.get(ANDROID_ID).split("/")[1], view_class(e.tag), e is root)
                  for e in root.iter() if e.get(ANDROID_ID, "").startswith("@+id/")]
-        values = {"package": APP_PACKAGE, "name": name, "layout": layout, "root": kind(root.tag),
+        values = {"package": APP_PACKAGE, "name": name, "layout": layout, "root": view_class(root.tag),
                   "fields": "", "params": "", "assigns": "", "finds": "", "args": ""}
         for view_id, view_type, is_root in views:
             field = camel(view_id, False)

@@ -16,6 +16,7 @@ import evbetra.app.reloudly.fragments.AudioPlayerFragmentNew
 import evbetra.app.reloudly.fragments.SpeakerCleanFragmentNew
 import evbetra.app.speakerlouder90.ApplicationGlobal
 import evbetra.app.speakerlouder90.R
+import evbetra.app.speakerlouder90.activities.AppsListActivity
 import evbetra.app.speakerlouder90.activities.SettingActivity
 import evbetra.app.speakerlouder90.fragments.BoostFragment
 import evbetra.app.speakerlouder90.fragments.EqFragment
@@ -150,6 +151,8 @@ class NewHomeActivityTest {
         assertEquals(SoundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertTrue(ApplicationGlobal.instance.sharedPrefManager.getBoolean("floating_widget_state", false))
         assertTrue(bubble.isChecked)
+        // No apps are chosen yet: the list to choose them opens.
+        assertEquals(AppsListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         bubble.performClick()
         assertFalse(ApplicationGlobal.instance.sharedPrefManager.getBoolean("floating_widget_state", true))

@@ -44,6 +44,11 @@ class AudioPlayerFragmentNewTest {
         val db: SQLiteDatabase = SQLiteDatabase.create(null).apply {
             execSQL("CREATE TABLE audio(_id INTEGER PRIMARY KEY, title, artist, album, album_id INTEGER, _data, duration INTEGER, is_music INTEGER)")
         }
+        /** A song on the device: a file and its row. */
+        fun song(context: Context, id: Long, title: String, music: Int = 1) {
+            val file = File(context.filesDir, "$title.mp3").apply { writeBytes(ByteArray(16)) }
+            db.execSQL("INSERT INTO audio VALUES(?,?,?,?,?,?,?,?)", arrayOf(id, title, "Artist $id", "Album", id, file.path, 61000L, music))
+        }
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             db.query("audio", p, s, a, null, null, o)
@@ -66,13 +71,7 @@ class AudioPlayerFragmentNewTest {
             .putBoolean("is_first_install", false).commit()
     }
 
-    private fun song(id: Long, title: String, music: Int = 1) {
-        val file = File(app.filesDir, "$title.mp3").apply { writeBytes(ByteArray(16)) }
-        media.db.execSQL(
-            "INSERT INTO audio VALUES(?,?,?,?,?,?,?,?)",
-            arrayOf(id, title, "Artist $id", "Album", id, file.path, 61000L, music)
-        )
-    }
+    private fun song(id: Long, title: String, music: Int = 1) = media.song(app, id, title, music)
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(500) {

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** The old home's audio-player tab keeps its own playlist code. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,10 +64,8 @@ class AudioPlayerFragmentTest {
     fun tappingAPlaylistShowsItsSongsAndPlaysOne() {
         val app = RuntimeEnvironment.getApplication()
         val media = Robolectric.buildContentProvider(AudioPlayerFragmentNewTest.Media::class.java).create("media").get()
-        for ((id, title) in listOf(1L to "Alpha", 2L to "Beta")) {
-            val file = File(app.filesDir, "$title.mp3").apply { writeBytes(ByteArray(16)) }
-            media.db.execSQL("INSERT INTO audio VALUES(?,?,?,?,?,?,?,?)", arrayOf(id, title, "Artist", "Album", id, file.path, 61000L, 1))
-        }
+        media.song(app, 1, "Alpha")
+        media.song(app, 2, "Beta")
         runBlocking(Dispatchers.IO) {
             AppDatabase.create(CreatePlaylistModel(name = "Gym Mix", createdAt = 0, updatedAt = 0))
             val playlist = AppDatabase.getAll()[0].id

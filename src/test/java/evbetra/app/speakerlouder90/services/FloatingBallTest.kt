@@ -143,14 +143,6 @@ class FloatingBallTest {
     }
 
     @Test
-    fun switchingBallOnWithNoAppsChosenOpensAppsList() {
-        usageAccess(AppOpsManager.MODE_ALLOWED)
-        val home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.btn_floating_bubble).performClick()
-        assertEquals(AppsListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-    }
-
-    @Test
     fun withUsageAccessBallShowsInListedAppsAndDropOnTargetUnlists() {
         usageAccess(AppOpsManager.MODE_ALLOWED)
         prefs.putListString("selected_packages", arrayListOf(player))
