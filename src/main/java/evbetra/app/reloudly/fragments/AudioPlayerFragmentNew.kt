@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
 import com.talrivan.internalspeakertester.ads_libs.AppLovinUtils
 import evbetra.app.speakerlouder90.ApplicationGlobal
 import evbetra.app.speakerlouder90.R
@@ -79,16 +80,17 @@ class AudioPlayerFragmentNew : BaseFragment() {
     }
 
     /**
-     * Refills the shared listAudio in place off the main thread. The adapter is updated on Main
-     * afterwards.
+     * Reads the audio off the main thread, then refills the shared listAudio in place on Main,
+     * where the adapter and the player read it, and updates the adapter.
      */
     private fun getAllAudioFile() {
 
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
 
-            listAudio.clear()
-            listAudio.addAll(AudioFileUtil.getAudioList(requireContext(), true))
+            val audio = AudioFileUtil.getAudioList(requireContext(), true)
             withContext(Dispatchers.Main) {
+              listAudio.clear()
+              listAudio.addAll(audio)
               audioAdapter.updateAudioListUi(listAudio, true)
             }
         }
@@ -246,14 +248,15 @@ class AudioPlayerFragmentNew : BaseFragment() {
             CoroutineScope(Dispatchers.IO).launch {
                 val id=playList!![position].id
                 AppDatabase.deletePlaylistSongs(id)
-                // When the last playlist is gone, the list is emptied in place so the adapter
-                // receives an empty list.
-                if (AppDatabase.getAll().isEmpty()) {
-                    playList?.clear()
-                } else {
-                    playList = AppDatabase.getAll()
-                }
+                val all = AppDatabase.getAll()
                 withContext(Dispatchers.Main) {
+                    // When the last playlist is gone, the list is emptied in place so the adapter
+                    // receives an empty list.
+                    if (all.isEmpty()) {
+                        playList?.clear()
+                    } else {
+                        playList = all
+                    }
                     alertDialog?.dismiss()
                     allPlaylistAdapter.loadData(playList!!)
                 }

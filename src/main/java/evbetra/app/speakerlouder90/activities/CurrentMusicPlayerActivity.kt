@@ -27,7 +27,6 @@ import evbetra.app.speakerlouder90.util.BlurTransformation
 
 import java.io.FileNotFoundException
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -48,10 +47,9 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
          */
         private fun getCoverImageDrawable(coverImage: Uri, context: Context): Drawable? {
             return try {
-                Drawable.createFromStream(
-                    context.contentResolver.openInputStream(coverImage),
-                    coverImage.toString()
-                )
+                context.contentResolver.openInputStream(coverImage).use {
+                    Drawable.createFromStream(it, coverImage.toString())
+                }
             } catch (e: FileNotFoundException) {
                 ContextCompat.getDrawable(context, R.drawable.bg_splash)
             }
@@ -92,8 +90,9 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
         // index.
         currentPosition = playPosition
         // The list is loaded off the main thread. setUpUI then touches views, so it runs on Main,
-        // and currentPosition must be a valid index into the loaded list.
-        CoroutineScope(Dispatchers.IO).launch {
+        // and currentPosition must be a valid index into the loaded list. Leaving the screen
+        // cancels the load, so setUpUI never runs on a destroyed activity.
+        lifecycleScope.launch(Dispatchers.IO) {
             audioList.clear()
             audioList.addAll(
                 AudioFileUtil.getAudioList(

@@ -32,8 +32,12 @@ class AppListAdapter : RecyclerView.Adapter<AppListAdapter.MyViewHolder>() {
         val model = list[position]
         holder.binding.apply {
             // getApplicationInfo throws if the package is no longer installed when the row is
-            // bound.
-            ivIcon.setImageDrawable(packageManager.getApplicationIcon((packageManager.getApplicationInfo(model.packageName,0))))
+            // bound; the row then shows the default icon.
+            ivIcon.setImageDrawable(try {
+                packageManager.getApplicationIcon((packageManager.getApplicationInfo(model.packageName,0)))
+            } catch (e: PackageManager.NameNotFoundException) {
+                packageManager.defaultActivityIcon
+            })
             tvAppName.text = model.appName
             tvPackageName.text = model.packageName
             checkBox.isChecked = model.state
@@ -45,7 +49,7 @@ class AppListAdapter : RecyclerView.Adapter<AppListAdapter.MyViewHolder>() {
         // created.
         packageManager = parent.context.packageManager
 
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_app_list, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_app_list_new, parent, false)
         // The listener is handed over at creation, so setListener must be called before rows are
         // created or existing rows keep the old one.
         return MyViewHolder(view, clickListener,this)

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
 import com.talrivan.internalspeakertester.ads_libs.AppLovinUtils
 import com.safedk.android.utils.Logger
 import evbetra.app.reloudly.fragments.audioPlayerSelectPlaylistCallback
@@ -211,14 +212,14 @@ class AudioPlayerFragment : BaseFragment() {
         d.btnOk.setOnClickListener {
             CoroutineScope(Dispatchers.IO).launch {
                 AppDatabase.deletePlaylistSongs(playList!![position]!!.id)
-
-                // When the last playlist is deleted, the existing list is cleared rather than
-                // replaced, so the adapter is given an empty list.
-                if (AppDatabase.getAll().isEmpty()) playList?.clear()
-                else
-                    playList = AppDatabase.getAll()
+                val all = AppDatabase.getAll()
 
                 withContext(Dispatchers.Main) {
+                    // When the last playlist is deleted, the existing list is cleared rather than
+                    // replaced, so the adapter is given an empty list.
+                    if (all.isEmpty()) playList?.clear()
+                    else
+                        playList = all
                     alertDialog?.dismiss()
                     allPlaylistAdapter.loadData(playList!!)
                 }
@@ -248,13 +249,14 @@ class AudioPlayerFragment : BaseFragment() {
     }
 
     private fun getAllAudioFile() {
-        CoroutineScope(Dispatchers.IO).launch {
-            // listAudio is cleared and refilled in place because the adapter and PlayerService are
-            // handed this same instance.
-            listAudio.clear()
-            listAudio.addAll(AudioFileUtil.getAudioList(requireContext(), true))
+        lifecycleScope.launch(Dispatchers.IO) {
+            val audio = AudioFileUtil.getAudioList(requireContext(), true)
 
             withContext(Dispatchers.Main) {
+                // listAudio is cleared and refilled in place, on the main thread, because the
+                // adapter and PlayerService are handed this same instance.
+                listAudio.clear()
+                listAudio.addAll(audio)
                 audioAdapter.loadData(listAudio)
             }
         }

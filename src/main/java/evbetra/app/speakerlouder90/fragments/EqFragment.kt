@@ -506,8 +506,8 @@ class EqFragment : BaseFragment() {
             var progres = progress
 
             if (fromUser) {
-                binding.boostVirtualizer.setProgress(systemBoost.currentVitrualizer)
                 systemBoost.currentVitrualizer = progres
+                binding.boostVirtualizer.setProgress(systemBoost.currentVitrualizer)
                 updateVolume()
             }
             updateEq()
@@ -560,9 +560,9 @@ class EqFragment : BaseFragment() {
     }
 
     /**
-     * Seeds the preset list from R.array.eqSounds when the stored list is shorter than that array,
-     * which is the case on first run. Seeded entries are appended after any existing ones. The
-     * selected preset is then applied to systemEq and the bars.
+     * Seeds the preset list from R.array.eqSounds when no preset is stored, which is the case on
+     * first run, so deleted presets stay deleted. The selected preset is then applied to systemEq
+     * and the bars.
      */
     private fun currentSelected() {
         val currentUniqueIdTemp: Int = sharedPrefManager.getInt("selected_eq_",0)
@@ -572,7 +572,7 @@ class EqFragment : BaseFragment() {
             CustomSound::class.java
         )
         val list : ArrayList<String> = resources.getStringArray(R.array.eqSounds).toCollection(ArrayList())
-        if (spinnerList.size < list.size) {
+        if (spinnerList.isEmpty()) {
             // Remember the current bands as the custom preset
             for (i in 0..5) {
                 sharedPrefManager.putInt("custom_eq_" + i, systemEq.getCurrentEq(i))

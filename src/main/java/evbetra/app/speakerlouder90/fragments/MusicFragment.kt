@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import com.talrivan.internalspeakertester.ads_libs.AppLovinUtils
 import com.google.android.gms.ads.nativead.NativeAd
 import com.mankirat.approck.lib.admob.AdMobUtil
@@ -12,7 +13,6 @@ import evbetra.app.speakerlouder90.activities.HomeActivity
 import evbetra.app.speakerlouder90.databinding.FragmentMusicBinding
 import evbetra.app.speakerlouder90.services.NotificationListener
 import evbetra.app.speakerlouder90.util.PermissionManagerOld
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -49,7 +49,7 @@ class MusicFragment: BaseFragment() {
                 updateViewJob = null
                 // Debounce: each update cancels the pending job, so only the last update within
                 // 200 ms runs updateMusic, on the main thread.
-                updateViewJob = CoroutineScope(Dispatchers.IO).launch {
+                updateViewJob = lifecycleScope.launch(Dispatchers.IO) {
                     delay(200)
                     withContext(Dispatchers.Main) {
                         updateMusic()
@@ -73,7 +73,7 @@ class MusicFragment: BaseFragment() {
                 playPauseJob = null
 
                 // Same 200 ms debounce for taps on the toggle: only the last tap in a burst acts.
-                playPauseJob = CoroutineScope(Dispatchers.IO).launch {
+                playPauseJob = lifecycleScope.launch(Dispatchers.IO) {
                     delay(200)
                     withContext(Dispatchers.Main) {
                         // The toggle stays disabled until updateMusic succeeds or the permission

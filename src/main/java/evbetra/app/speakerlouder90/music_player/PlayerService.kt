@@ -61,8 +61,8 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
 
     /**
-     * Assigned only on a transient focus loss. It records whether playback was running, so a later
-     * AUDIOFOCUS_GAIN knows whether to resume.
+     * Assigned on a transient focus loss. It records whether playback was running, so a later
+     * AUDIOFOCUS_GAIN knows whether to resume; that resume clears it.
      */
     private var shouldPlay = false
 
@@ -213,6 +213,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
     override fun onLoadChildren(parentId: String, result: Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         // No browsable children are offered.
+        result.sendResult(mutableListOf())
     }
 
     /**
@@ -390,7 +391,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         intent.action = GUI_UPDATE_ACTION
         intent.putExtra(ACTUAL_TIME_VALUE_EXTRA, if (player != null) player!!.currentPosition.toInt() else null)
         sendBroadcast(intent)
-        setMediaPlaybackState(PlaybackStateCompat.STATE_FAST_FORWARDING)
+        setMediaPlaybackState(if (player?.playWhenReady == true) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED)
     }
 
     /**
@@ -488,9 +489,9 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                 Player.STATE_BUFFERING -> {
                     Log.i("buffer", "buffer")
                 }
-                // READY fires again after every rebuffer or seek, so play() and makeNotification()
-                // run again each time. isPrepared is set before play() because the progress loop
-                // only runs while it is true.
+                // READY fires again after every rebuffer or seek, so makeNotification() runs again
+                // each time, and play() too unless the user paused. isPrepared is set before play()
+                // because the progress loop only runs while it is true.
                 Player.STATE_READY -> {
                     Log.i("onPlayback", "ready ");
                     log("player init")
@@ -502,7 +503,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                     sendBroadcast(intent)
                     isPrepared = true
                     updateMediaSessionMetaData()
-                    play()
+                    if (player?.playWhenReady == true) play()
                     makeNotification()
 
                 }
@@ -560,6 +561,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                 }
                 if (shouldPlay) {
                     play()
+                    shouldPlay = false
                 }
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
@@ -598,13 +600,9 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             nextSongIntent = PendingIntent.getService(this, 0,
                 Intent(this, this::class.java).setAction(ACTION_NEXT), PendingIntent.FLAG_IMMUTABLE)
 
-            // On API 31 and above a PendingIntent must state FLAG_MUTABLE or FLAG_IMMUTABLE
-            // explicitly.
-            val flag: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PendingIntent.FLAG_MUTABLE
-            } else {
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-            }
+            // Immutable, as the wrapped intent may be empty; FLAG_UPDATE_CURRENT puts the new
+            // clickPosition into the request-code-0 PendingIntent.
+            val flag: Int = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             openIntent = if (CurrentMusicPlayerActivity.isOpen) {
                 Intent()
             } else {
@@ -675,7 +673,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                             mediaSessionCompat?.sessionToken
                         )
                 )
-                builder!!.priority = NotificationManager.IMPORTANCE_LOW
+                builder!!.priority = NotificationCompat.PRIORITY_LOW
                 builder!!.setContentIntent(openCurrentPendingIntent)
                 builder!!.setOnlyAlertOnce(true)
                 builder!!.setOngoing(false)
@@ -690,7 +688,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                 builder = NotificationCompat.Builder(this, "music Background")
                 builder!!.setSmallIcon(R.drawable.app_icon)
                 builder!!.setLargeIcon(bitmap)
-                builder?.setContentText(currentSong?.title)
+                builder?.setContentTitle(currentSong?.title)
                 builder?.setContentText(currentSong?.artist)
                 builder?.addAction(R.drawable.ic__147, "Previous", previousSongIntent) // #0
                 if (player != null && player!!.isPlaying) {
@@ -706,7 +704,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                             mediaSessionCompat?.sessionToken
                         )
                 )
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) builder!!.priority = NotificationManager.IMPORTANCE_HIGH
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) builder!!.priority = NotificationCompat.PRIORITY_HIGH
                 builder!!.setContentIntent(openCurrentPendingIntent)
                 builder!!.setOnlyAlertOnce(true)
                 builder!!.setOngoing(false)
@@ -824,8 +822,9 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         val mediaButtonIntentPendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE)
         mediaSessionCompat?.setMediaButtonReceiver(mediaButtonIntentPendingIntent)
 
-        setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING)
-        mediaSessionCompat?.isActive = true
+        // Nothing plays yet: play() makes the session active with the playing state.
+        setMediaPlaybackState(PlaybackStateCompat.STATE_NONE)
+        mediaSessionCompat?.isActive = false
         mediaSessionCompat?.setCallback(mediaSessionCallback)
 
         // MediaBrowserServiceCompat needs this token set before browser clients connect.

@@ -138,17 +138,20 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
             }
 
 
+            val isNewBassBoost = bassBoost == null
             if (bassBoost == null)
                 bassBoost = BassBoost(0, 0)
 
             bassBoost?.let { bs ->
                 if (!bs.enabled) bs.enabled = true
-                // The settings are copied through their string form, and strength is forced to 52
-                // on every call, including each getText call.
-                val settings: BassBoost.Settings = bs.properties
-                val bsNew = BassBoost.Settings(settings.toString())
-                bsNew.strength = 52
-                bs.properties = bsNew
+                // The settings are copied through their string form, and a new effect starts at
+                // strength 52; later calls, such as each getText call, keep the strength set.
+                if (isNewBassBoost) {
+                    val settings: BassBoost.Settings = bs.properties
+                    val bsNew = BassBoost.Settings(settings.toString())
+                    bsNew.strength = 52
+                    bs.properties = bsNew
+                }
             }
 
 
@@ -218,12 +221,13 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
             } else
                 bassBoost?.setStrength(0)
         }catch (e:UnsupportedOperationException){
-            // On rejection, the effect's current rounded strength is applied again.
-            bassBoost?.setStrength(bassBoost?.roundedStrength?:0)
+            // On rejection, the effect's current rounded strength is applied again, and a second
+            // rejection is only logged.
+            runCatching { bassBoost?.setStrength(bassBoost?.roundedStrength?:0) }
             Log.d("SystemEq", "setBoost: Unsupported strength   "+bassBoost?.roundedStrength)
         }catch (e:Exception){
             Log.d("SystemEq", "setBoost:"+e)
-            bassBoost?.setStrength(bassBoost?.roundedStrength?:0)
+            runCatching { bassBoost?.setStrength(bassBoost?.roundedStrength?:0) }
         }
     }
 

@@ -48,8 +48,9 @@ class SystemVol(val context: Context, private val permissionManager: PermissionM
         val controllers = mMediaSessionManager.getActiveSessions(mComponentName)
         activity.runOnUiThread {
             if (controllers.isNotEmpty()) {
-                // Only the first active session is controlled, and each call registers the
-                // callback on it again.
+                // Only the first active session is controlled; the callback moves to it from the
+                // controller of the last call.
+                mediaController?.unregisterCallback(mediaCallBack)
                 this.mediaController = controllers[0]
                 mediaController?.registerCallback(mediaCallBack)
             }

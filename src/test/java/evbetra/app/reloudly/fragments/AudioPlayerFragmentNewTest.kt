@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class AudioPlayerFragmentNewTest {
@@ -49,9 +50,11 @@ class AudioPlayerFragmentNewTest {
             val file = File(context.filesDir, "$title.mp3").apply { writeBytes(ByteArray(16)) }
             db.execSQL("INSERT INTO audio VALUES(?,?,?,?,?,?,?,?)", arrayOf(id, title, "Artist $id", "Album", id, file.path, 61000L, music))
         }
+        /** When set, a query waits for it, as a slow device's would. */
+        var gate: CountDownLatch? = null
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            db.query("audio", p, s, a, null, null, o)
+            db.query("audio", p, s, a, null, null, o).also { gate?.await() }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, v: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -174,6 +177,23 @@ class AudioPlayerFragmentNewTest {
         assertEquals(CurrentMusicPlayerActivity::class.java.name, open.component!!.className)
         assertEquals("1", open.getStringExtra("clickPosition"))
         assertEquals("Beta", PlayerService.audioList[1].title)
+    }
+
+    @Test
+    fun loadingAgainRefillsThePlayersListOnTheMainThread() {
+        song(1, "Alpha")
+        val home = openAudioTab() as NewHomeActivity
+        idleUntil { home.list(R.id.recycler_audio_player).size == 1 }
+        home.list(R.id.recycler_audio_player)[0].performClick()
+        // The tab's view is made again, so the songs load again.
+        song(2, "Beta")
+        val tabs = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        val tab = tabs.primaryNavigationFragment!!
+        tabs.beginTransaction().detach(tab).commitNow()
+        tabs.beginTransaction().attach(tab).commitNow()
+        Thread.sleep(300)
+        assertEquals(listOf("Alpha"), PlayerService.audioList.map { it.title })
+        idleUntil { PlayerService.audioList.map { it.title } == listOf("Alpha", "Beta") }
     }
 
     @Test

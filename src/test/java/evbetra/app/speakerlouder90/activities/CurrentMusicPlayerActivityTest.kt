@@ -8,12 +8,15 @@ import android.media.AudioManager
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
 import evbetra.app.reloudly.activities.NewHomeActivity
 import evbetra.app.reloudly.fragments.AudioPlayerFragmentNewTest.Media
 import evbetra.app.speakerlouder90.R
+import evbetra.app.speakerlouder90.music_player.AudioFileUtil
 import evbetra.app.speakerlouder90.music_player.PlayerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -25,10 +28,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class CurrentMusicPlayerActivityTest {
@@ -36,10 +41,11 @@ class CurrentMusicPlayerActivityTest {
     private val app: Context = RuntimeEnvironment.getApplication()
     private var service: ServiceController<PlayerService>? = null
     private var startId = 0
+    private lateinit var media: Media
 
     @Before
     fun setUp() {
-        val media = Robolectric.buildContentProvider(Media::class.java).create("media").get()
+        media = Robolectric.buildContentProvider(Media::class.java).create("media").get()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS
         )
@@ -138,11 +144,60 @@ class CurrentMusicPlayerActivityTest {
         screen.binding.imgNext.performClick()
         idleUntil { screen.binding.txtSongName.text == "Beta" }
         assertEquals("Beta", PlayerService.currentSong!!.title)
+        // The notification opens the player at the song now playing, through an immutable intent.
+        idleUntil { PlayerService.player?.isPlaying == true }
+        val tap = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(111).contentIntent
+        assertTrue(shadowOf(tap).isImmutable)
+        assertEquals("1", shadowOf(tap).savedIntent.getStringExtra("clickPosition"))
         ShadowToast.reset()
         screen.binding.imgNext.performClick()
         assertEquals("No more songs", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService())
         // The service itself wraps around when the last song ends.
         idleUntil { PlayerService.currentSong!!.title == "Alpha" }
+    }
+
+    @Test
+    fun aPauseHoldsThroughFocusChangesAndASeek() {
+        val screen = playFirstSong()
+        idleUntil { PlayerService.player?.isPlaying == true }
+        val player = service!!.get()
+        // A call takes the focus for a while and gives it back: playback resumes.
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        assertFalse(PlayerService.player!!.playWhenReady)
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        idleUntil { PlayerService.player!!.isPlaying && screen.binding.tbPlayPause.isChecked }
+
+        // The user pauses: neither a later duck and regain nor a seek resumes.
+        screen.binding.tbPlayPause.performClick()
+        idleUntil { !PlayerService.player!!.playWhenReady }
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        assertFalse(PlayerService.player!!.playWhenReady)
+        PlayerService.startActionSeekTo(app, 5000)
+        idleUntil { PlayerService.player!!.run { playbackState == Player.STATE_READY && currentPosition >= 5000 } }
+        assertFalse(PlayerService.player!!.playWhenReady)
+        assertFalse(screen.binding.tbPlayPause.isChecked)
+    }
+
+    @Test
+    fun closingBeforeTheSongsLoadIsSafeAndTheReceiverGoesWithTheScreen() {
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        // The songs are read from MediaStore (not from an earlier load), and that read waits.
+        ReflectionHelpers.setStaticField(AudioFileUtil::class.java, "cached", null)
+        val gate = CountDownLatch(1).also { media.gate = it }
+        val screen = Robolectric.buildActivity(CurrentMusicPlayerActivity::class.java,
+            Intent(app, CurrentMusicPlayerActivity::class.java).putExtra("clickPosition", "1")).setup()
+        val receivers = { shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.broadcastReceiver is CurrentMusicPlayerActivity.GuiReceiver } }
+        screen.pause().resume()
+        assertEquals(1, receivers())
+        screen.pause().stop().destroy()
+        assertEquals(0, receivers())
+        gate.countDown()
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertNull(crash)
     }
 }

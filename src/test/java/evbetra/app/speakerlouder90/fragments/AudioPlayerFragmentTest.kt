@@ -61,6 +61,24 @@ class AudioPlayerFragmentTest {
     }
 
     @Test
+    fun loadingAgainRefillsTheListOnTheMainThread() {
+        val app = RuntimeEnvironment.getApplication()
+        val media = Robolectric.buildContentProvider(AudioPlayerFragmentNewTest.Media::class.java).create("media").get()
+        media.song(app, 1, "Alpha")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tab = home.supportFragmentManager.fragments.first { it is AudioPlayerFragment } as AudioPlayerFragment
+        idleUntil { tab.listAudio.size == 1 }
+        // The tab's view is made again, so the songs load again.
+        media.song(app, 2, "Beta")
+        home.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        Thread.sleep(300)
+        assertEquals(listOf("Alpha"), tab.listAudio.map { it.title })
+        idleUntil { tab.listAudio.map { it.title } == listOf("Alpha", "Beta") }
+    }
+
+    @Test
     fun tappingAPlaylistShowsItsSongsAndPlaysOne() {
         val app = RuntimeEnvironment.getApplication()
         val media = Robolectric.buildContentProvider(AudioPlayerFragmentNewTest.Media::class.java).create("media").get()

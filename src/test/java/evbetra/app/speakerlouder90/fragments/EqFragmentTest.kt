@@ -119,6 +119,12 @@ class EqFragmentTest {
         // The list opens again with the chosen preset marked.
         assertTrue(presetRow(f, 1, open = false).findViewById<TextView>(R.id.tv_title).isSelected)
         assertFalse(presetRow(f, 0, open = false).findViewById<TextView>(R.id.tv_title).isSelected)
+
+        // A deleted preset stays deleted when the tab opens again; nothing is seeded twice.
+        presetRow(f, 0, open = false).findViewById<View>(R.id.iv_delete).performClick()
+        inDialog<View>(R.id.btn_ok).performClick()
+        openEq()
+        assertEquals(seeded.drop(1).map { it.eqName }, presets().map { it.eqName })
     }
 
     @Test
@@ -158,7 +164,8 @@ class EqFragmentTest {
     @Test
     fun deletingMovesTheSelection() {
         prefs.putListObject("saved_custom_eq_list_", arrayListOf(
-            CustomSound("A", 1000, 1000, 1000, 1000, 1000, true), CustomSound("B", 2000, 2000, 2000, 2000, 2000, true)))
+            CustomSound("A", 1000, 1000, 1000, 1000, 1000, true), CustomSound("B", 2000, 2000, 2000, 2000, 2000, true),
+            CustomSound("Normal", 1500, 1500, 1500, 1500, 1500, false), CustomSound("Classical", 1500, 1500, 1500, 1500, 1500, false)))
         prefs.putInt("selected_eq_", 1)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
@@ -199,7 +206,8 @@ class EqFragmentTest {
 
     @Test
     fun leavingTheTabKeepsEachBandAndTheSwitch() {
-        prefs.putListObject("saved_custom_eq_list_", arrayListOf(CustomSound("My Loud Mix", 2000, 1000, 1500, 1500, 1500, true)))
+        prefs.putListObject("saved_custom_eq_list_", arrayListOf(CustomSound("My Loud Mix", 2000, 1000, 1500, 1500, 1500, true),
+            CustomSound("Custom", 1500, 1500, 1500, 1500, 1500, false)))
         var f = openEq()
         val activity = f.requireActivity()
         tap(f.binding.switchEq)
@@ -239,6 +247,8 @@ class EqFragmentTest {
 
         runStartedService()
         assertTrue(f.binding.switchEq.isChecked)
+        // The service sets the effects up again without resetting the bass strength.
+        assertEquals(500, SystemEq.bassBoost!!.roundedStrength.toInt())
 
         tap(f.binding.switchEq)
         assertFalse(f.binding.switchEq.isChecked)

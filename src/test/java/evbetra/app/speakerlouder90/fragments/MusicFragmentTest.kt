@@ -19,6 +19,7 @@ import evbetra.app.reloudly.activities.NewHomeActivity
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.services.NotificationListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +49,7 @@ class MusicFragmentTest {
     // Held here: the session's callback stub keeps it only weakly.
     private lateinit var session: MediaSession
 
-    private fun playingSession(title: String, onNext: () -> Unit) {
+    private fun playingSession(title: String, onNext: () -> Unit): MediaController {
         session = MediaSession(app, "player")
         session.setCallback(object : MediaSession.Callback() {
             override fun onSkipToNext() = onNext()
@@ -67,6 +68,7 @@ class MusicFragmentTest {
         shadowOf(controller).setMetadata(
             MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title).build())
         shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
+        return controller
     }
 
     @Test
@@ -74,13 +76,30 @@ class MusicFragmentTest {
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
             ComponentName(app, NotificationListener::class.java).flattenToString())
         var skipped = 0
-        playingSession("Song A") { skipped++ }
+        val controller = playingSession("Song A") { skipped++ }
 
         val home = openMusicTab()
         assertEquals("Song A", home.findViewById<TextView>(R.id.tv_music_name).text.toString())
         home.findViewById<View>(R.id.btn_next).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, skipped)
+        // The tab listens to the player once, however often it looked it up.
+        assertEquals(1, shadowOf(controller).callbacks.size)
+    }
+
+    @Test
+    fun leavingRightAfterAPlayTapIsSafe() {
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        val home = Robolectric.buildActivity(NewHomeActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.musicFragmentNew).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.get().findViewById<View>(R.id.toggle_play).performClick()
+        home.pause().stop().destroy()
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertNull(crash)
     }
 
     @Test

@@ -143,6 +143,16 @@ class FloatingBallTest {
     }
 
     @Test
+    fun appsListShowsAnAppRemovedBeforeItsRowIsDrawn() {
+        val list = Robolectric.buildActivity(AppsListActivity::class.java).create()
+        shadowOf(app.packageManager).deletePackage(player)
+        list.start().resume().visible()
+        idle()
+        val rows = list.get().findViewById<RecyclerView>(R.id.recycler_apps)
+        assertTrue((0 until rows.childCount).any { rows.getChildAt(it).findViewById<TextView>(R.id.tv_package_name).text == player })
+    }
+
+    @Test
     fun withUsageAccessBallShowsInListedAppsAndDropOnTargetUnlists() {
         usageAccess(AppOpsManager.MODE_ALLOWED)
         prefs.putListString("selected_packages", arrayListOf(player))
