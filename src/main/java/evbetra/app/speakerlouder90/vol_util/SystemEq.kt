@@ -139,7 +139,7 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
 
 
             val isNewBassBoost = bassBoost == null
-            if (bassBoost == null)
+            if (isNewBassBoost)
                 bassBoost = BassBoost(0, 0)
 
             bassBoost?.let { bs ->

@@ -12,11 +12,11 @@ import com.google.android.exoplayer2.Player
 import evbetra.app.reloudly.activities.NewHomeActivity
 import evbetra.app.reloudly.fragments.AudioPlayerFragmentNewTest.Media
 import evbetra.app.speakerlouder90.R
+import evbetra.app.speakerlouder90.host.assertNoCrash
 import evbetra.app.speakerlouder90.music_player.AudioFileUtil
 import evbetra.app.speakerlouder90.music_player.PlayerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -181,10 +181,7 @@ class CurrentMusicPlayerActivityTest {
     }
 
     @Test
-    fun closingBeforeTheSongsLoadIsSafeAndTheReceiverGoesWithTheScreen() {
-        var crash: Throwable? = null
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+    fun closingBeforeTheSongsLoadIsSafeAndTheReceiverGoesWithTheScreen() = assertNoCrash {
         // The songs are read from MediaStore (not from an earlier load), and that read waits.
         ReflectionHelpers.setStaticField(AudioFileUtil::class.java, "cached", null)
         val gate = CountDownLatch(1).also { media.gate = it }
@@ -196,8 +193,5 @@ class CurrentMusicPlayerActivityTest {
         screen.pause().stop().destroy()
         assertEquals(0, receivers())
         gate.countDown()
-        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
-        Thread.setDefaultUncaughtExceptionHandler(handler)
-        assertNull(crash)
     }
 }

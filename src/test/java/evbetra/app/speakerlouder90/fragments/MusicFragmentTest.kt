@@ -17,9 +17,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import evbetra.app.reloudly.activities.NewHomeActivity
 import evbetra.app.speakerlouder90.R
+import evbetra.app.speakerlouder90.host.assertNoCrash
 import evbetra.app.speakerlouder90.services.NotificationListener
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -88,18 +88,12 @@ class MusicFragmentTest {
     }
 
     @Test
-    fun leavingRightAfterAPlayTapIsSafe() {
-        var crash: Throwable? = null
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+    fun leavingRightAfterAPlayTapIsSafe() = assertNoCrash {
         val home = Robolectric.buildActivity(NewHomeActivity::class.java).setup()
         home.get().findViewById<View>(R.id.musicFragmentNew).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         home.get().findViewById<View>(R.id.toggle_play).performClick()
         home.pause().stop().destroy()
-        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
-        Thread.setDefaultUncaughtExceptionHandler(handler)
-        assertNull(crash)
     }
 
     @Test
