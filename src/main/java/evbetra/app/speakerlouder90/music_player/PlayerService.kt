@@ -180,9 +180,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         }
 
         if (player != null) {
-            if (player != null) {
-                player!!.release()
-            }
+            player!!.release()
         }
         isUpdatingThread = false
         stopForeground(true)
@@ -205,7 +203,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         if (rootHints != null) {
             if (rootHints.getBoolean(BrowserRoot.EXTRA_RECENT)){
                 val extras = Bundle().apply { putBoolean(BrowserRoot.EXTRA_RECENT, true)}
-                return BrowserRoot((ROOT), extras)
+                return BrowserRoot(ROOT, extras)
             }
         }
         return null
@@ -282,8 +280,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                     // With request code 0 and FLAG_UPDATE_CURRENT, the matching PendingIntent gets
                     // the new clickPosition extra.
                     openCurrentPendingIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-                    val notification = openCurrentPendingIntent
-                    builder?.setContentIntent(notification)
+                    builder?.setContentIntent(openCurrentPendingIntent)
                     manager?.notify(NOTIFY_ID, builder?.build())
                     return START_NOT_STICKY
                 }
@@ -355,9 +352,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         }
         isNoisyReceiverRegistered = false
         if (player != null) {
-            if (player != null) {
-                player!!.pause()
-            }
+            player!!.pause()
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             makeNotification()
@@ -729,12 +724,10 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         abandonAudioFocus()
         isUpdatingThread = false
         if (player != null) {
-            if (player != null) {
-                try {
-                    player!!.release()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+            try {
+                player!!.release()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
@@ -759,9 +752,9 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         sendBroadcast(intent)
     }
 
-    private fun sendBroadcastWithAction(loadingAction: String) {
+    private fun sendBroadcastWithAction(action: String) {
         val intent  = Intent()
-        intent.action = loadingAction
+        intent.action = action
         sendBroadcast(intent)
     }
 
@@ -898,7 +891,7 @@ class PlayerService: MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                         or
                         PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
                         or
-                        PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID).toLong()
+                        PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID)
             )
             .setState(state, position ?: 0, 1.0f, SystemClock.elapsedRealtime()).build()
         mediaSessionCompat?.setPlaybackState(playbackStateBuilder)

@@ -452,12 +452,12 @@ class SoundService : Service() {
      * The channel ID is the action string, so "play" and "pause" each get their own channel.
      * Re-creating an existing channel ID does not add a second one.
      */
-    private fun setNotificationChannel(context: Context, s: String): String {
+    private fun setNotificationChannel(context: Context, channelId: String): String {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val notificationChannel = NotificationChannel(
-                s,
+                channelId,
                 "Loudly",
                 NotificationManager.IMPORTANCE_HIGH
             )
@@ -465,9 +465,9 @@ class SoundService : Service() {
             notificationChannel.enableLights(true)
             notificationChannel.lightColor = ContextCompat.getColor(context, R.color.app_purple)
             notificationManager.createNotificationChannel(notificationChannel)
-            s
+            channelId
         } else {
-            s
+            channelId
         }
     }
 
@@ -726,7 +726,7 @@ class SoundService : Service() {
                 activityIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = setNotificationChannel(
                 context,
                 action.toString()

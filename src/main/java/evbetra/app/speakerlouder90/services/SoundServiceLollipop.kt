@@ -122,8 +122,8 @@ class SoundServiceLollipop : Service() {
      * Only these keys reapply an effect. Any other preference change is ignored.
      */
     private val sharedPrefListener =
-        SharedPreferences.OnSharedPreferenceChangeListener { _, s ->
-            when (s) {
+        SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            when (key) {
                 "boost_value", "boost_limit_per", "boost_mute" -> {
                     updateBoost()
                 }
