@@ -12,10 +12,10 @@ class CustomSoundDeleteAction(private val list: ArrayList<Any>,private val posit
         list.removeAt(position)
         fragment.sharedPrefManager.putListObject("saved_custom_eq_list_",list)
         fragment.spinnerAdapter.notifyDataSetChanged()
-        val tempPosition = fragment.sharedPrefManager.getInt("selected_eq_", 0)
+        val selectedPosition = fragment.sharedPrefManager.getInt("selected_eq_", 0)
         // Deleting the selected preset moves the selection to index 0 and applies that preset. The
         // list must not be empty after removal.
-        if (tempPosition == position) {
+        if (selectedPosition == position) {
             fragment.sharedPrefManager.putInt("selected_eq_", 0)
             val defaultSound: CustomSound = fragment.sharedPrefManager.getListObject(
                 "saved_custom_eq_list_",
@@ -32,8 +32,8 @@ class CustomSoundDeleteAction(private val list: ArrayList<Any>,private val posit
         }
         // A selection after the deleted entry moves down one and stays on the same preset; for
         // example, selected 5 with 2 deleted becomes 4.
-        if (tempPosition > position) {
-            fragment.sharedPrefManager.putInt("selected_eq_", tempPosition - 1)
+        if (selectedPosition > position) {
+            fragment.sharedPrefManager.putInt("selected_eq_", selectedPosition - 1)
             fragment.spinnerAdapter.notifyDataSetChanged()
         }
 

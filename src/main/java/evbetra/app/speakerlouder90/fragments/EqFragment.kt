@@ -68,14 +68,14 @@ class EqFragment : BaseFragment() {
     fun updateMusicBars() {
         // This can be called before onCreateView assigns binding.
         if (::binding.isInitialized) {
-            val i =
-                if (systemVol.playPause && systemVol.currentVolume > 0) android.view.View.INVISIBLE else android.view.View.VISIBLE
-            binding.ivLeft.visibility = i
-            binding.ivRight.visibility = i
+            val staticBarsVisibility =
+                if (systemVol.playPause && systemVol.currentVolume > 0) View.INVISIBLE else View.VISIBLE
+            binding.ivLeft.visibility = staticBarsVisibility
+            binding.ivRight.visibility = staticBarsVisibility
             binding.ivLeftGif.visibility =
-                if (i == android.view.View.VISIBLE) android.view.View.INVISIBLE else android.view.View.VISIBLE
+                if (staticBarsVisibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
             binding.ivRightGif.visibility =
-                if (i == android.view.View.VISIBLE) android.view.View.INVISIBLE else android.view.View.VISIBLE
+                if (staticBarsVisibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
         }
     }
 
@@ -94,24 +94,20 @@ class EqFragment : BaseFragment() {
     ): View? {
         log("onCreateView")
         binding = FragmentEqBinding.inflate(inflater, container, false)
-        val requestOptions2: RequestOptions =
-            RequestOptions().centerCrop()
         // The placeholder and error drawable are the static bars, so the animated view still shows
         // bars if the animation fails to load.
         Glide.with(binding.ivLeftGif)
             .load(R.drawable.music_bars_play)
             .placeholder(R.drawable.music_bars)
             .error(R.drawable.music_bars)
-            .apply(requestOptions2)
+            .apply(RequestOptions().centerCrop())
             .into(binding.ivLeftGif)
 
-        val requestOptions3: RequestOptions =
-            RequestOptions().centerCrop()
         Glide.with(binding.ivRightGif)
             .load(R.drawable.music_bars_play)
             .placeholder(R.drawable.music_bars)
             .error(R.drawable.music_bars)
-            .apply(requestOptions3)
+            .apply(RequestOptions().centerCrop())
             .into(binding.ivRightGif)
 
         // This runs before the switch and seek bar listeners are attached below, so the isChecked
@@ -124,8 +120,6 @@ class EqFragment : BaseFragment() {
                 "saved_custom_eq_list_",
                 CustomSound::class.java
             )
-            val marginTop = (it.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
-
             openCustomSoundsDialog(spinnerAdapter)
             spinnerAdapter.data = spinnerList
             spinnerAdapter.setDeleteClickListener(CustomSoundDeleteListener(this,spinnerList))
@@ -146,7 +140,7 @@ class EqFragment : BaseFragment() {
         binding.seekEq4.setOnSeekBarChangeListener(seekBarListener)
         binding.seekEq5.setOnSeekBarChangeListener(seekBarListener)
         binding.boostBass.setOnProgressChangeListener(boostBassListener)
-        binding.boostVirtualizer.setOnProgressChangeListener(boostVirtualizedListener)
+        binding.boostVirtualizer.setOnProgressChangeListener(boostVirtualizerListener)
 
         //***** Ads Block Start *****//
 
@@ -203,7 +197,7 @@ class EqFragment : BaseFragment() {
      * Any earlier delete dialog is dismissed first, so at most one is showing. OK runs the action
      * before dismissing.
      */
-    fun openDeleteCustomSoundsDialog(eqName: String, deleteClickLister: (() -> Unit)?) {
+    fun openDeleteCustomSoundsDialog(eqName: String, deleteClickListener: (() -> Unit)?) {
         val builder = AlertDialog.Builder(requireActivity())
         val binding = DialogDeletePlaylistBinding.inflate(
             layoutInflater
@@ -218,7 +212,7 @@ class EqFragment : BaseFragment() {
             deleteDialog?.dismiss()
         }
         binding.btnOk.setOnClickListener {
-            deleteClickLister?.invoke()
+            deleteClickListener?.invoke()
             deleteDialog?.dismiss()
         }
         // Replaces the dialog frame with a transparent background inset 50 px on every side.
@@ -272,12 +266,12 @@ class EqFragment : BaseFragment() {
             CustomSound::class.java
         )
         // The index defaults to 0 and must fall inside the stored list.
-        val checkFlaggedData = savedCustomSound[sharedPrefManager.getInt("selected_eq_", 0)] as CustomSound
-        if (systemEq.getCurrentEq(0) == checkFlaggedData.row_one
-            && systemEq.getCurrentEq(1) == checkFlaggedData.row_two
-            && systemEq.getCurrentEq(2) == checkFlaggedData.row_three
-            && systemEq.getCurrentEq(3) == checkFlaggedData.row_four
-            && systemEq.getCurrentEq(4) == checkFlaggedData.row_five
+        val selectedSound = savedCustomSound[sharedPrefManager.getInt("selected_eq_", 0)] as CustomSound
+        if (systemEq.getCurrentEq(0) == selectedSound.row_one
+            && systemEq.getCurrentEq(1) == selectedSound.row_two
+            && systemEq.getCurrentEq(2) == selectedSound.row_three
+            && systemEq.getCurrentEq(3) == selectedSound.row_four
+            && systemEq.getCurrentEq(4) == selectedSound.row_five
         ) {
             //Cant save here
             Toast.makeText(
@@ -288,9 +282,9 @@ class EqFragment : BaseFragment() {
             openSaveCustomSoundsDialog { name ->
                 // To check if the name already exists or not
                 for (j in savedCustomSound.indices) {
-                    val temp: CustomSound? = savedCustomSound[j] as CustomSound
+                    val sound = savedCustomSound[j] as CustomSound
 
-                    if (temp?.eqName.equals(name)
+                    if (sound.eqName.equals(name)
                     ) {
                         // Already Exists Message
                         CoroutineScope(Dispatchers.IO).launch {
@@ -312,8 +306,7 @@ class EqFragment : BaseFragment() {
                     }
                 }
                 // Now save to SharedPreference
-                val customSound: CustomSound
-                customSound = CustomSound(
+                val customSound = CustomSound(
                     name, systemEq.getCurrentEq(0), systemEq.getCurrentEq(1),
                     systemEq.getCurrentEq(2), systemEq.getCurrentEq(3), systemEq.getCurrentEq(4), true
                 )
@@ -425,9 +418,9 @@ class EqFragment : BaseFragment() {
 
                 AppMethods.startSoundService(requireActivity(),systemVol)
                 binding.boostBass.progress = systemBoost.currentBass
-                binding.boostVirtualizer.progress = systemBoost.currentVitrualizer
+                binding.boostVirtualizer.progress = systemBoost.currentVirtualizer
                 systemEq.setBoost(systemBoost.currentBass)
-                systemEq.virtualization = systemBoost.currentVitrualizer
+                systemEq.virtualization = systemBoost.currentVirtualizer
             }
             if (!isChecked) {
                 binding.spinnerTitle.isEnabled = false
@@ -493,7 +486,7 @@ class EqFragment : BaseFragment() {
             }
         }
 
-    private val boostVirtualizedListener =  object :
+    private val boostVirtualizerListener =  object :
         CircularSeekBar.OnProgressChangeListener {
 
 
@@ -503,11 +496,9 @@ class EqFragment : BaseFragment() {
             log("boostSeekBarListener : onProgressChanged : seekBar = $seekBar : progress = $progress : fromUser = $fromUser")
             AppMethods.startSoundService(requireActivity(),systemVol)
             systemEq.mute = false
-            var progres = progress
-
             if (fromUser) {
-                systemBoost.currentVitrualizer = progres
-                binding.boostVirtualizer.setProgress(systemBoost.currentVitrualizer)
+                systemBoost.currentVirtualizer = progress
+                binding.boostVirtualizer.setProgress(systemBoost.currentVirtualizer)
                 updateVolume()
             }
             updateEq()
@@ -537,10 +528,8 @@ class EqFragment : BaseFragment() {
             log("boostSeekBarListener : onProgressChanged : seekBar = $seekBar : progress = $progress : fromUser = $fromUser")
             AppMethods.startSoundService(requireActivity(),systemVol)
             systemEq.mute = false
-            var progres = progress
-
             if (fromUser) {
-                systemBoost.currentBass = progres
+                systemBoost.currentBass = progress
                 binding.boostBass.setProgress(systemBoost.currentBass)
                 updateVolume()
             }
@@ -565,7 +554,7 @@ class EqFragment : BaseFragment() {
      * and the bars.
      */
     private fun currentSelected() {
-        val currentUniqueIdTemp: Int = sharedPrefManager.getInt("selected_eq_",0)
+        val selectedPosition: Int = sharedPrefManager.getInt("selected_eq_",0)
 
         val spinnerList: ArrayList<Any> = sharedPrefManager.getListObject(
             "saved_custom_eq_list_",
@@ -578,13 +567,11 @@ class EqFragment : BaseFragment() {
                 sharedPrefManager.putInt("custom_eq_" + i, systemEq.getCurrentEq(i))
             }
             for (i in list.indices) {
-                val customModel: CustomSound
-                val temp: String = list[i]
                 val soundsArray = getSoundEffect(i)
                 // A null band array from getSoundEffect means the entry takes the bands currently
                 // in systemEq.
-                customModel = CustomSound(
-                    temp,
+                val customModel = CustomSound(
+                    list[i],
                     soundsArray?.get(0) ?: systemEq.getCurrentEq(0),
                     soundsArray?.get(1) ?: systemEq.getCurrentEq(1),
                     soundsArray?.get(2) ?: systemEq.getCurrentEq(2),
@@ -598,10 +585,10 @@ class EqFragment : BaseFragment() {
         }
         // "selected_eq_" must be a valid index here; seeding above guarantees the list is not
         // empty.
-        val customModel = spinnerList[currentUniqueIdTemp] as CustomSound
+        val customModel = spinnerList[selectedPosition] as CustomSound
         binding.spinnerTitle.text = customModel.eqName
         // The last entry is read from the "custom_eq_" keys, not from its stored row values.
-        if(currentUniqueIdTemp == spinnerList.size - 1) {
+        if(selectedPosition == spinnerList.size - 1) {
             for (g in 0..4) {
                 systemEq.setCurrentEq(
                     g,
@@ -697,7 +684,7 @@ class EqFragment : BaseFragment() {
         if (::binding.isInitialized) {
             AppMethods.isSoundServiceRunning(ApplicationGlobal.instance)
             systemEq.setBoost(systemBoost.currentBass)
-            systemEq.virtualization = systemBoost.currentVitrualizer
+            systemEq.virtualization = systemBoost.currentVirtualizer
         }
     }
 

@@ -39,7 +39,7 @@ class SystemBoost(private val sharedPrefManager: SharedPrefManager) {
         get() = sharedPrefManager.getInt("bass_value", 0)
         set(value) = sharedPrefManager.putInt("bass_value", value)
 
-    var currentVitrualizer: Int
+    var currentVirtualizer: Int
         get() = sharedPrefManager.getInt("virtualizer_value", 0)
         set(value) = sharedPrefManager.putInt("virtualizer_value", value)
 

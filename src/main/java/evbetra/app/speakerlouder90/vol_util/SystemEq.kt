@@ -30,15 +30,15 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
     }
 
     //set ranges
-    private val rangeLow by lazy { equalizer?.bandLevelRange?.get(0) ?: (0).toShort() }
-    private val rangeHigh by lazy { equalizer?.bandLevelRange?.get(1) ?: (0).toShort() }
+    private val rangeLow by lazy { equalizer?.bandLevelRange?.get(0) ?: 0.toShort() }
+    private val rangeHigh by lazy { equalizer?.bandLevelRange?.get(1) ?: 0.toShort() }
     /**
      * These lazy values are read once and then kept, even across stop() and re-init. If the
      * equalizer was null on first read they stay 0. Example: a -1500..1500 range gives a
      * rangeDifference of 3000.
      */
     val rangeDifference: Int by lazy { rangeHigh - rangeLow }
-    private val bands by lazy { equalizer?.numberOfBands ?: (0).toShort() }
+    private val bands by lazy { equalizer?.numberOfBands ?: 0.toShort() }
 
     /**
      * initEqualizer must run before setDefault so getBand reads live band levels rather than
@@ -110,7 +110,7 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
         // center frequency is reported in milliHertz
         val hz = band / 1000.0
         val kHz = band / 1000000.0
-        val mHz = band / 1000000000.0
+        val megaHz = band / 1000000000.0
         // Each factor of 1000 picks the next unit. Example: 60000 becomes "60.0 Hz".
         if (band in 0..999) {
             value = "${String.format("%.1f", band.toDouble())} miHz"
@@ -119,7 +119,7 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
         } else if (1000000 <= band && band < 1000000000) {
             value = "${String.format("%.1f", kHz)} KHz"
         } else if (1000000000 <= band) {
-            value = "${String.format("%.1f", mHz)} MHz"
+            value = "${String.format("%.1f", megaHz)} MHz"
         }
         return value
     }
@@ -142,15 +142,15 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
             if (isNewBassBoost)
                 bassBoost = BassBoost(0, 0)
 
-            bassBoost?.let { bs ->
-                if (!bs.enabled) bs.enabled = true
+            bassBoost?.let { boost ->
+                if (!boost.enabled) boost.enabled = true
                 // The settings are copied through their string form, and a new effect starts at
                 // strength 52; later calls, such as each getText call, keep the strength set.
                 if (isNewBassBoost) {
-                    val settings: BassBoost.Settings = bs.properties
-                    val bsNew = BassBoost.Settings(settings.toString())
-                    bsNew.strength = 52
-                    bs.properties = bsNew
+                    val settings: BassBoost.Settings = boost.properties
+                    val newSettings = BassBoost.Settings(settings.toString())
+                    newSettings.strength = 52
+                    boost.properties = newSettings
                 }
             }
 
@@ -181,8 +181,8 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
         try {
             // For a symmetric range this writes back the stored level. Example: stored 500,
             // rangeLow -1500, difference 3000 gives 2000 - 1500 = 500.
-            val newRange = getCurrentEq(position) - (rangeDifference / 2)
-            equalizer?.setBandLevel(position.toShort(), newRange.toShort())
+            val newLevel = getCurrentEq(position) - (rangeDifference / 2)
+            equalizer?.setBandLevel(position.toShort(), newLevel.toShort())
 
             status = true
         } catch (e: Exception) {
@@ -196,8 +196,8 @@ class SystemEq(private val sharedPrefManager: SharedPrefManager) {
 
     /**store gain for provided position, plus an offset (rangeLow by default)*/
 
-    fun setCurrentEq(position: Int, eq: Int, plus: Short= rangeLow) {
-        sharedPrefManager.putInt("current_eq_$position", eq+plus)
+    fun setCurrentEq(position: Int, eq: Int, offset: Short= rangeLow) {
+        sharedPrefManager.putInt("current_eq_$position", eq+offset)
     }
 
     private fun applyMute(mute:Boolean){

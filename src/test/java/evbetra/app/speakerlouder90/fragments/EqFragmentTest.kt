@@ -242,7 +242,7 @@ class EqFragmentTest {
         touch(bass, bass.width / 2f, 0f)
         touch(virtualizer, virtualizer.width.toFloat(), virtualizer.height / 2f)
         assertEquals(50, f.systemBoost.currentBass)
-        assertEquals(83, f.systemBoost.currentVitrualizer)
+        assertEquals(83, f.systemBoost.currentVirtualizer)
         assertEquals(500, SystemEq.bassBoost!!.roundedStrength.toInt())
 
         runStartedService()
