@@ -46,7 +46,7 @@ class AudioPlayerFragmentNew : BaseFragment() {
 
     private var dialogVisible = false
 
-    var playList: java.util.ArrayList<CreatePlaylistModel>? =null
+    var playList: ArrayList<CreatePlaylistModel>? =null
 
     /**
      * Each SDK range asks for a different set. API 33+ asks for READ_MEDIA_AUDIO plus
@@ -143,18 +143,14 @@ class AudioPlayerFragmentNew : BaseFragment() {
         allPlaylistAdapter= AllPlaylistAdapter()
         binding.recyclerPlayList.adapter=allPlaylistAdapter
         allPlaylistAdapter.deletePlaylist = { position ->
-            if (alertDialog != null){
-                if (alertDialog!=null){
-                    alertDialog!!.dismiss()
-                }
-            }
+            alertDialog?.dismiss()
             openDeleteDialog(position)
         }
         // Opening a playlist needs the audio permissions. Without them it requests them and does
         // not open anything.
         allPlaylistAdapter.selectPlaylist = {
             if (PermissionManager.isPermissions(requireContext(), permissions)) {
-                AppLovinUtils.screenOpenCount(requireActivity(),audioPlayerSelectPlaylistCallback.getInstance(requireContext(), it))
+                AppLovinUtils.screenOpenCount(requireActivity(),AudioPlayerSelectPlaylistCallback.getInstance(requireContext(), it))
             } else {
                 storagePermissionLauncher.launch(permissions)
             }
@@ -196,11 +192,7 @@ class AudioPlayerFragmentNew : BaseFragment() {
 
 
         binding.txtCreatePlaylist.setOnClickListener {
-            if (alertDialog!=null){
-                if (alertDialog!=null){
-                    alertDialog!!.dismiss()
-                }
-            }
+            alertDialog?.dismiss()
             openDialogCreatePlaylist()
 
         }
@@ -298,10 +290,9 @@ class AudioPlayerFragmentNew : BaseFragment() {
                 )
 
                 CoroutineScope(Dispatchers.IO).launch {
-                   // true when the playlist could not be created because it already exists
-                   val isShow = !AppDatabase.create(model)
+                   val alreadyExists = !AppDatabase.create(model)
                     withContext(Dispatchers.Main) {
-                        if (isShow){
+                        if (alreadyExists){
                             Toast.makeText(
                                 ApplicationGlobal.instance.applicationContext, resources.getString(
                                     R.string.playlist_already_created

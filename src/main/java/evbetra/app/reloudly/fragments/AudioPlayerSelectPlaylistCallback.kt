@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * Opens the playlist at position (in AppDatabase.getAll() order) as a dialog of its songs; a tap
  * plays that song through PlayerService. context must be an activity (a LifecycleOwner).
  */
-class audioPlayerSelectPlaylistCallback private constructor(
+class AudioPlayerSelectPlaylistCallback private constructor(
     private val context: Context,
     private val position: Int
 ) : (Boolean) -> Unit {
@@ -64,7 +64,7 @@ class audioPlayerSelectPlaylistCallback private constructor(
 
     companion object {
         fun getInstance(context: Context, position: Int): (Boolean) -> Unit {
-            return audioPlayerSelectPlaylistCallback(context, position)
+            return AudioPlayerSelectPlaylistCallback(context, position)
         }
     }
 }

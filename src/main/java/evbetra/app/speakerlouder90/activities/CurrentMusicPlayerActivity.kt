@@ -64,8 +64,8 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
             val minutes = (totalTime / 60 % 60).toLong()
             val hours = (totalTime / 3600).toLong()
             return if (hours != 0L) {
-                java.lang.String.format("%02d:%02d:%02d", hours, minutes, seconds)
-            } else java.lang.String.format("%02d:%02d", minutes, seconds)
+                String.format("%02d:%02d:%02d", hours, minutes, seconds)
+            } else String.format("%02d:%02d", minutes, seconds)
         }
     }
 
@@ -294,11 +294,11 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
                 if (intent.hasExtra("TOTAL_TIME_VALUE_EXTRA")) {
                     // The total arrives in milliseconds and is cut to whole seconds, so 185400
                     // becomes 185.
-                    val MAXTIME =
+                    val maxTime =
                         intent.getIntExtra("TOTAL_TIME_VALUE_EXTRA", 0) / 1000
-                    playerActivity?.binding?.progress?.max = MAXTIME
+                    playerActivity?.binding?.progress?.max = maxTime
                     val maxTimeDescription =
-                        getTimeString(MAXTIME)
+                        getTimeString(maxTime)
                     playerActivity?.binding?.txtMaxTime?.text = maxTimeDescription
                 }
                 if (intent.hasExtra("ACTUAL_TIME_VALUE_EXTRA")) {
@@ -318,9 +318,7 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
                         val coverImage = intent.getStringExtra("COVER_URL_EXTRA")
                         // COVER_URL_EXTRA must be non-null here, or the !! throws.
                         Glide.with(playerActivity!!.binding.imgSmallCoverImage).load(
-                            (if (coverImage != null) Uri.parse(
-                                coverImage
-                            ) else null)!!
+                            Uri.parse(coverImage!!)
                         )
                             .placeholder(R.drawable.app_icon)
                             .into(playerActivity!!.binding.imgSmallCoverImage)
@@ -338,10 +336,10 @@ class CurrentMusicPlayerActivity : BaseActivity<ActivityCurrentMusicPlayerBindin
             if (intent.action == "PAUSE_ACTION") {
                 // Setting the state here also triggers the toggle listener and its delayed play or
                 // pause.
-                playerActivity?.binding?.tbPlayPause?.isChecked = (false)
+                playerActivity?.binding?.tbPlayPause?.isChecked = false
             }
             if (intent.action == "PLAY_ACTION") {
-                playerActivity?.binding?.tbPlayPause?.isChecked = (true)
+                playerActivity?.binding?.tbPlayPause?.isChecked = true
             }
             if (intent.action == "DELETE_ACTION") {
                 if (playerActivity != null) playerActivity!!.finish()

@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import com.talrivan.internalspeakertester.ads_libs.AppLovinUtils
 import com.safedk.android.utils.Logger
-import evbetra.app.reloudly.fragments.audioPlayerSelectPlaylistCallback
+import evbetra.app.reloudly.fragments.AudioPlayerSelectPlaylistCallback
 import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.activities.CurrentMusicPlayerActivity
 import evbetra.app.speakerlouder90.adapters.AllPlaylistAdapter
@@ -52,10 +52,10 @@ class AudioPlayerFragment : BaseFragment() {
      * permissions only when a result arrives, so declaring it further down is fine.
      */
     private val storagePermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { isGranted ->
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissionResults ->
             if (PermissionManager.isPermissions(
                     requireActivity(),
-                    isGranted,
+                    permissionResults,
                     getString(R.string.storage_permission_msg), settingDialogLauncher
                 )
             ) {
@@ -109,15 +109,15 @@ class AudioPlayerFragment : BaseFragment() {
                 // The player receives the whole list, and clickPosition is an index into it, so
                 // both must come from the same listAudio.
                 PlayerService.audioList = listAudio
-                val i = Intent(requireActivity(), CurrentMusicPlayerActivity::class.java)
+                val intent = Intent(requireActivity(), CurrentMusicPlayerActivity::class.java)
                 // The position travels as a String, so the receiving activity has to parse it back
                 // to an Int.
-                i.putExtra("clickPosition", clickPosition.toString())
+                intent.putExtra("clickPosition", clickPosition.toString())
                 // CLEAR_TOP with SINGLE_TOP reuses an existing player activity at the top of the
                 // stack instead of stacking a second copy.
-                i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 Logger.d("SafeDK-Special|SafeDK: Call> Lfeniksenia/app/speakerlouder90/fragments/AudioPlayerFragment;->startActivity(Landroid/content/Intent;)V")
-                startActivity(i)
+                startActivity(intent)
             }
         }
 
@@ -138,7 +138,7 @@ class AudioPlayerFragment : BaseFragment() {
         }
         //select single playlist
         allPlaylistAdapter.selectPlaylist = {
-            AppLovinUtils.screenOpenCount(requireActivity(), audioPlayerSelectPlaylistCallback.getInstance(requireContext(), it))
+            AppLovinUtils.screenOpenCount(requireActivity(), AudioPlayerSelectPlaylistCallback.getInstance(requireContext(), it))
         }
         //get playlist
         getAllPlayList()
@@ -198,20 +198,20 @@ class AudioPlayerFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun openDeleteDialog(position: Int) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
-        val d = DialogDeletePlaylistBinding.inflate(
+        val dialogBinding = DialogDeletePlaylistBinding.inflate(
             layoutInflater
         )
-        builder.setView(d.root)
+        builder.setView(dialogBinding.root)
         alertDialog = builder.create()
         alertDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog?.show()
-        d.txtTitle.text =
+        dialogBinding.txtTitle.text =
             resources.getString(R.string.delete_playlist)
-        d.txtDoYou.text =
+        dialogBinding.txtDoYou.text =
             resources.getString(R.string.want_to_delete_playlist)
-        d.btnOk.setOnClickListener {
+        dialogBinding.btnOk.setOnClickListener {
             CoroutineScope(Dispatchers.IO).launch {
-                AppDatabase.deletePlaylistSongs(playList!![position]!!.id)
+                AppDatabase.deletePlaylistSongs(playList!![position].id)
                 val all = AppDatabase.getAll()
 
                 withContext(Dispatchers.Main) {
@@ -225,7 +225,7 @@ class AudioPlayerFragment : BaseFragment() {
                 }
             }
         }
-        d.btnCancel.setOnClickListener {
+        dialogBinding.btnCancel.setOnClickListener {
             alertDialog?.dismiss()
         }
 
@@ -266,19 +266,19 @@ class AudioPlayerFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun openDialogCreatePlaylist() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
-        val d = DialogCreatePlaylistBinding.inflate(
+        val dialogBinding = DialogCreatePlaylistBinding.inflate(
             layoutInflater
         )
-        builder.setView(d.root)
+        builder.setView(dialogBinding.root)
         alertDialog = builder.create()
         alertDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog?.show()
-        d.btnSave.setOnClickListener {
+        dialogBinding.btnSave.setOnClickListener {
             // Names that are empty or only whitespace are rejected. Names are trimmed before
             // saving, so "  Rock " is stored as "Rock".
-            if (d.edtCreatePlaylist.text.toString().trim() != "") {
+            if (dialogBinding.edtCreatePlaylist.text.toString().trim() != "") {
                 val data = CreatePlaylistModel(
-                    name = d.edtCreatePlaylist.text.toString().trim(),
+                    name = dialogBinding.edtCreatePlaylist.text.toString().trim(),
                     createdAt = System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis(),
                     isActive = 1
@@ -324,7 +324,7 @@ class AudioPlayerFragment : BaseFragment() {
                 ).show()
             }
         }
-        d.btnCancel.setOnClickListener {
+        dialogBinding.btnCancel.setOnClickListener {
             // Cancelling the dialog is logged as a failed playlist creation.
             firebaseEvent("create_playlist_fail")
             alertDialog?.dismiss()
