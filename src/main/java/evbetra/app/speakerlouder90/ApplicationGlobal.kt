@@ -68,9 +68,6 @@ class ApplicationGlobal : Application(), Configuration.Provider {
     }
 
     var appOpenManagerInside: AppOpenManagerInside? = null
-        set(value) {
-            field = value
-        }
 
 
 

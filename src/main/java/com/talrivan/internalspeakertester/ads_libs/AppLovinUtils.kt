@@ -47,8 +47,8 @@ object AppLovinUtils {
 
     private var nativeAdLoader: MaxNativeAdLoader? = null
 
-    fun setNativeAdLoader(nativeAdLoader2: MaxNativeAdLoader?) {
-        nativeAdLoader = nativeAdLoader2
+    fun setNativeAdLoader(nativeAdLoader: MaxNativeAdLoader?) {
+        this.nativeAdLoader = nativeAdLoader
     }
 
     fun getNativeAdLoader(): MaxNativeAdLoader? {

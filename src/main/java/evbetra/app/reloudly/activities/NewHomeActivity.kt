@@ -1,7 +1,6 @@
 package evbetra.app.reloudly.activities
 
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.graphics.Color
@@ -30,6 +29,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.mankirat.approck.lib.Utils
@@ -110,7 +110,7 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
         val currentDateTime = Calendar.getInstance().time
         // The stored time is written only when the key is missing. After that, each call starts
         // the update flow when the clock is at or past that first stamp.
-        var finalDate = currentDateTime.time
+        val finalDate = currentDateTime.time
         if (sharedPrefManager.contain("is_update_available")) {
             val isShowDialog =
                 finalDate >= sharedPrefManager.getLong("is_update_available", -1)
@@ -168,8 +168,8 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
         val body = adView.findViewById<TextView>(R.id.tv_body)
         val store = adView.findViewById<TextView>(R.id.tv_store)
         val button = adView.findViewById<Button>(R.id.btn_action)
-        val app_icon = adView.findViewById<ImageView>(R.id.iv_icon)
-        val iv_close = adView.findViewById<ImageView>(R.id.iv_close)
+        val appIcon = adView.findViewById<ImageView>(R.id.iv_icon)
+        val ivClose = adView.findViewById<ImageView>(R.id.iv_close)
 
 
         body.setTextColor(nativeAdStyle.bodyTextColor)
@@ -197,17 +197,16 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
             VISIBLE
         }
 
-        app_icon.visibility =
+        appIcon.visibility =
             if (nativeAd.icon == null) GONE
             else {
-                app_icon.setImageDrawable(nativeAd.icon!!.drawable)
+                appIcon.setImageDrawable(nativeAd.icon!!.drawable)
                 VISIBLE
             }
 
 
-        val rating = nativeAd.starRating
         // Closing only hides the full-screen frame. The ad view stays in its container.
-        iv_close.setOnClickListener {
+        ivClose.setOnClickListener {
             binding.flFullScreenNative.visibility = GONE
             isNativeAdShow = false
         }
@@ -215,7 +214,7 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
         // The asset views are registered before setNativeAd, so the ads SDK binds clicks and
         // impressions to them.
         adView.headlineView = headline
-        adView.iconView = app_icon
+        adView.iconView = appIcon
         adView.mediaView = mediaView
         adView.advertiserView = advertiser
         adView.bodyView = body
@@ -245,8 +244,6 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intentFilter = IntentFilter()
-        intentFilter.addAction(packageName + "SoundLevel")
         NavigationUI.setupWithNavController(binding.bottomNavigation, navController)
 
         defaultNativeAdStyle.setColorTheme(ContextCompat.getColor(this, R.color.app_pink))
@@ -336,11 +333,10 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
 
         binding.btnRemoveAds.setOnClickListener {
             SubscriptionScreenActivity.purchaseModel = inAppSubs?.allProductList
-            SubscriptionScreenActivity.selectedSubs = (
+            SubscriptionScreenActivity.selectedSubs =
                 firebaseRemoteConfig.getString(
                     "selected_subs"
                 )
-            )
             SubscriptionPopUp(this).show()
         }
         binding.ivCrossPromo.setOnClickListener {
@@ -421,9 +417,9 @@ class NewHomeActivity : BaseActivity<ActivityNewHomeBinding>() {
 
             }
             .withNativeAdOptions(
-                com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+                NativeAdOptions.Builder()
                     .setMediaAspectRatio(
-                        com.google.android.gms.ads.nativead.NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_ANY
+                        NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_ANY
                     )
                     .build()
             )

@@ -22,7 +22,7 @@ class AdapterSoundPresets(
     private fun textColour(textView: TextView, isSelected: Boolean) {
         // Vertical gradient from the top of the text down to one text-size height, clamped beyond
         // that. When unselected, both stops are the same grey, so the text is flat.
-        val lin = LinearGradient(
+        val gradient = LinearGradient(
             0f,
             0f,
             0f,
@@ -34,7 +34,7 @@ class AdapterSoundPresets(
             null,
             Shader.TileMode.CLAMP
         )
-        textView.paint.shader = lin
+        textView.paint.shader = gradient
     }
 
     /**

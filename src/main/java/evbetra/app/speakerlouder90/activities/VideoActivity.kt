@@ -44,12 +44,12 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
                 clTop?.viewTreeObserver!!.removeOnGlobalLayoutListener(this)
 
                 // Scale the video's dimension ratio by the container's height/width relative to 16:9
-                val containerWidth = clTop!!.measuredHeight.toFloat()
-                val containerHeight = clTop!!.measuredWidth
+                val containerHeight = clTop!!.measuredHeight.toFloat()
+                val containerWidth = clTop!!.measuredWidth
                 // A 1080 wide, 1920 tall container gives 1920 / 1080 / 1.78 ≈ 1.0, so the ratio
                 // string becomes "1:1.0".
                 val aspectRatio =
-                    containerWidth / containerHeight / (16f / 9f) // Assuming a 16:9 aspect ratio
+                    containerHeight / containerWidth / (16f / 9f) // Assuming a 16:9 aspect ratio
                 val constraintSet = ConstraintSet()
                 constraintSet.clone(clTop)
                 constraintSet.setDimensionRatio(R.id.video_view, "1:$aspectRatio")
@@ -67,7 +67,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
         videoView?.start()
         // Looping is set once the player is prepared, because the MediaPlayer is only handed over
         // at that point.
-        videoView?.setOnPreparedListener { it ->
+        videoView?.setOnPreparedListener {
             it.isLooping = true
         }
 
@@ -89,7 +89,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
             job = CoroutineScope(Dispatchers.IO).launch {
                 withContext(Dispatchers.Main) {
                     val isFirstInstall = sharedPrefManager.getBoolean("is_first_install", true)
-                    var currentPosition: Int = videoView?.currentPosition ?: 0
+                    val currentPosition: Int = videoView?.currentPosition ?: 0
                     val minutes = TimeUnit.MILLISECONDS.toMinutes(currentPosition.toLong())
                     // Seconds are the remainder after whole minutes: 125000 ms gives 2 min and 125
                     // - 120 = 5 sec.
@@ -106,8 +106,8 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
 
                     // Without a connection the subscription screen is skipped and the user goes
                     // straight to the target.
-                    Utils.hasInternetConnection(this@VideoActivity) { check ->
-                        if (check) {
+                    Utils.hasInternetConnection(this@VideoActivity) { isConnected ->
+                        if (isConnected) {
                             if (isPremium) {
                                 // If user is premium, directly navigate to the target activity
                                 startActivity(Intent(this@VideoActivity, targetActivity))

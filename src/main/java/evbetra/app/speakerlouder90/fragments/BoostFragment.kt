@@ -64,9 +64,9 @@ class BoostFragment : BaseFragment() {
         }
 
     private val volSeekBarListener: SeekBar.OnSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
-        override fun onProgressChanged(pSeekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             log(
-                "volSeekBarListener : onProgressChanged : pSeekBar = " + pSeekBar + " : progress = " + progress + " : fromUser = " + fromUser
+                "volSeekBarListener : onProgressChanged : seekBar = " + seekBar + " : progress = " + progress + " : fromUser = " + fromUser
             )
             // Same guard as the boost bar: progress set by updateVolume() must not be stored again
             // as user input.
@@ -134,11 +134,11 @@ class BoostFragment : BaseFragment() {
                 if (compoundButton.isPressed) {
                     // The tag must be a numeric string, or toInt() throws NumberFormatException.
                     // Values above 100 are clamped to 100.
-                    var parseInt = compoundButton.tag.toString().toInt()
-                    if (parseInt > 100) {
-                        parseInt = 100
+                    var volumePercent = compoundButton.tag.toString().toInt()
+                    if (volumePercent > 100) {
+                        volumePercent = 100
                     }
-                    systemVol.setCurrentVolumePer(parseInt)
+                    systemVol.setCurrentVolumePer(volumePercent)
                     updateVolume(compoundButton.id)
 
                     AdMobUtil.buttonClickCount(requireActivity(), {
@@ -151,18 +151,18 @@ class BoostFragment : BaseFragment() {
         for (view: View in binding!!.clCheckBooster.children) {
             (view as RadioButton).setOnCheckedChangeListener { compoundButton: CompoundButton, b: Boolean ->
                 if (compoundButton.isPressed) {
-                    val parseInt = compoundButton.tag.toString().toInt()
+                    val boost = compoundButton.tag.toString().toInt()
                     // Tags above maxBoost are rejected. The toast shows the limit as total
                     // loudness, e.g. maxBoost 50 is shown as "150%".
-                    if (parseInt <= systemBoost.maxBoost) {
+                    if (boost <= systemBoost.maxBoost) {
                         // A zero boost only updates the value and does not start the sound
                         // service.
-                        if (parseInt > 0) {
+                        if (boost > 0) {
                             AppMethods.startSoundService(
                                 requireActivity(), systemVol
                             )
                         }
-                        systemBoost.currentBoost = parseInt
+                        systemBoost.currentBoost = boost
                         updateVolume(compoundButton.id)
                     } else {
                         Toast.makeText(
@@ -205,11 +205,11 @@ class BoostFragment : BaseFragment() {
         if (binding == null) return
         // The animated bars show only when playPause is set and currentVolume is above 0.
         // Otherwise the static bars show.
-        val isMute = systemVol.playPause && systemVol.currentVolume > 0
-        binding!!.ivLeft.visibility = if (isMute) View.INVISIBLE else View.VISIBLE
-        binding!!.ivRight.visibility = if (isMute) View.INVISIBLE else View.VISIBLE
-        binding!!.ivLeftGif.visibility = if (isMute) View.VISIBLE else View.INVISIBLE
-        binding!!.ivRightGif.visibility = if (isMute) View.VISIBLE else View.INVISIBLE
+        val isPlaying = systemVol.playPause && systemVol.currentVolume > 0
+        binding!!.ivLeft.visibility = if (isPlaying) View.INVISIBLE else View.VISIBLE
+        binding!!.ivRight.visibility = if (isPlaying) View.INVISIBLE else View.VISIBLE
+        binding!!.ivLeftGif.visibility = if (isPlaying) View.VISIBLE else View.INVISIBLE
+        binding!!.ivRightGif.visibility = if (isPlaying) View.VISIBLE else View.INVISIBLE
     }
 
     /**
@@ -252,15 +252,15 @@ class BoostFragment : BaseFragment() {
         }
         // Only these ranges check a volume button. For example, a volume of 1–29 or 125 and above
         // leaves none checked.
-        val cVolume = systemVol.currentVolumePer
-        log("currentBoost: " + currentBoost + " currentVolume: " + cVolume)
-        if (cVolume == 0) {
+        val volumePercent = systemVol.currentVolumePer
+        log("currentBoost: " + currentBoost + " currentVolume: " + volumePercent)
+        if (volumePercent == 0) {
             binding!!.rbMute.isChecked = true
-        } else if (cVolume >= 30 && cVolume < 60) {
+        } else if (volumePercent >= 30 && volumePercent < 60) {
             binding!!.rb30.isChecked = true
-        } else if (cVolume >= 60 && cVolume < 100) {
+        } else if (volumePercent >= 60 && volumePercent < 100) {
             binding!!.rb60.isChecked = true
-        } else if (cVolume >= 100 && cVolume < 125) {
+        } else if (volumePercent >= 100 && volumePercent < 125) {
             binding!!.rb100.isChecked = true
         }
         // A boost of 1–29 or above 100 leaves no boost button checked.

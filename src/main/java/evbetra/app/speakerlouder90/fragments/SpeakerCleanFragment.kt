@@ -80,14 +80,14 @@ class SpeakerCleanFragment : BaseFragment() {
     }
 
     private fun showCompleteDialog() {
-        val builder = DialogCleanCompleteBinding.inflate(LayoutInflater.from(requireContext()), null, false)
+        val dialogBinding = DialogCleanCompleteBinding.inflate(LayoutInflater.from(requireContext()), null, false)
 
         // The dialog can't be cancelled, so the user has to answer. "No" runs the clean again with
         // SECOND_TIME, and "Yes" shows an interstitial.
         val dialog = AlertDialog.Builder(requireContext())
             .setTitle(R.string.did_it_worked)
             .setCancelable(false)
-            .setView(builder.root)
+            .setView(dialogBinding.root)
             .setNegativeButton(R.string.no_try_again) { _, _ -> startClean(SpeakerClean.CleanType.SECOND_TIME) }
             .setPositiveButton(R.string.yes) { _, _ -> AppLovinUtils.showInterstitial(requireActivity()) }
             .create()

@@ -70,22 +70,19 @@ class PermissionManagerOld {
     }
 
     fun checkUsageAccess(context: Context): Boolean {
-        val isGranted: Boolean
         return try {
             val applicationInfo: ApplicationInfo = context.packageManager.getApplicationInfo(context.packageName, 0)
             val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
-            var mode: Int? = null
             // From Q onward unsafeCheckOpNoThrow is used in place of checkOpNoThrow; both return a
             // mode rather than throwing.
-            mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 appOpsManager?.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName)
             } else {
                 appOpsManager?.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName)
             }
             // Only MODE_ALLOWED counts, so MODE_DEFAULT or a missing AppOpsManager is reported as
             // not granted.
-            isGranted = (mode != null && mode == AppOpsManager.MODE_ALLOWED)
-            isGranted
+            mode == AppOpsManager.MODE_ALLOWED
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
@@ -99,7 +96,7 @@ class PermissionManagerOld {
         if (!isGranted) {
             CommonMethods.permissionDialog(activity, activity.getString(R.string.notification_permission), msg, false, {
                 activity.startActivityForResult(
-                        Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"),
+                        Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS),
                         requestCode
                 )
             }, {
@@ -158,7 +155,7 @@ class PermissionManagerOld {
         if (!isGranted) {
             CommonMethods.permissionDialog(activity, activity.getString(R.string.uses_access_permission), msg, false, {
                 activity.startActivityForResult(
-                        Intent("android.settings.USAGE_ACCESS_SETTINGS"),
+                        Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
                         requestCode
                 )
             }, {

@@ -40,12 +40,12 @@ class SystemVol(val context: Context, private val permissionManager: PermissionM
 
 
     private fun setUpMediaController(activity: Activity) {
-        val mComponentName = ComponentName(activity, NotificationListener::class.java)
-        val mMediaSessionManager =
+        val componentName = ComponentName(activity, NotificationListener::class.java)
+        val mediaSessionManager =
             activity.getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager
         // getActiveSessions needs the notification listener to be enabled, which is why every
         // caller checks that permission first.
-        val controllers = mMediaSessionManager.getActiveSessions(mComponentName)
+        val controllers = mediaSessionManager.getActiveSessions(componentName)
         activity.runOnUiThread {
             if (controllers.isNotEmpty()) {
                 // Only the first active session is controlled; the callback moves to it from the
@@ -121,7 +121,7 @@ class SystemVol(val context: Context, private val permissionManager: PermissionM
             setUpMediaController(activity)
             transportControls?.skipToNext()
         } else {
-            val key: KeyEvent = KeyEvent(0, KeyEvent.KEYCODE_MEDIA_NEXT)
+            val key: KeyEvent = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)
             audioManager.dispatchMediaKeyEvent(key)
         }
     }
@@ -131,7 +131,7 @@ class SystemVol(val context: Context, private val permissionManager: PermissionM
             setUpMediaController(activity)
             transportControls?.skipToPrevious()
         } else {
-            val key: KeyEvent = KeyEvent(0, KeyEvent.KEYCODE_MEDIA_PREVIOUS)
+            val key: KeyEvent = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS)
             audioManager.dispatchMediaKeyEvent(key)
         }
     }
@@ -148,7 +148,7 @@ class SystemVol(val context: Context, private val permissionManager: PermissionM
     fun getText(activity: Activity): CharSequence {
         return if (permissionManager.checkNotificationListen(context, NotificationListener::class.java)) {
             setUpMediaController(activity)
-            mediaController?.metadata?.getText(android.media.MediaMetadata.METADATA_KEY_TITLE)
+            mediaController?.metadata?.getText(MediaMetadata.METADATA_KEY_TITLE)
                 ?: ""
         } else
             context.getString(R.string.e_music_name)
